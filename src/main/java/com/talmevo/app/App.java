@@ -55,7 +55,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import de.appetites.android.util.Log;
@@ -435,13 +435,12 @@ public abstract class App extends MultiDexApplication {
                 .threadPoolSize(3)
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .denyCacheImageMultipleSizesInMemory()
-                .offOutOfMemoryHandling()
                 .memoryCache(new UsingFreqLimitedMemoryCache(((int) memoryCacheSize)))
                 .discCache(new UnlimitedDiscCache(cacheDir))
                 .discCacheSize(((int) diskCacheSize))
                 .discCacheFileCount(1000)
                 .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-                .imageDownloader(new URLConnectionImageDownloader())
+                .imageDownloader(new BaseImageDownloader(context))
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(options);
         ImageLoaderConfiguration imageLoaderConfiguration = config.build();
