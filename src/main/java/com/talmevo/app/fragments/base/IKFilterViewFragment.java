@@ -375,7 +375,7 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
                             }
                             joinPredicates = joinPredicates + ASAlias;
 
-                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, fk, mTypeSingularWOCurly, lhsAlias);
+                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, "_ID", mTypeSingularWOCurly, lhsAlias);
                         } else if (i == 1) {
                             String mLinkTableName = TEMP_ENTITY_NAME + "_" + mTypeSingular;
                             String ASAlias = String.format("%s AS %s ", mLinkTableName, lhsAlias);

@@ -1,0 +1,7 @@
+package com.talmevo.app.fragments;
+
+/**
+ * Shows the goodie bag page at its config's (MchGoodieBagViewConfig) htmlUrl.
+ */
+public class MchGoodieBagFragment extends HTMLViewController {
+}

@@ -1,0 +1,81 @@
+package com.talmevo.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.talmevo.app.appkit.R;
+import com.talmevo.app.bus.BusProvider;
+import com.talmevo.app.bus.PushEvent;
+import com.talmevo.app.interfaceKit.IKViewConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private ShowGuideActivity activity;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+    }
+
+    private void post(PushEvent event) {
+        BusProvider.getInstance().post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushGoesOnTheBackStackAndIntoTheMenuTab() {
+        int start = fm.getBackStackEntryCount();
+        post(new PushEvent(new Fragment()));
+        post(new PushEvent(new Fragment()));
+        assertEquals(start + 2, fm.getBackStackEntryCount());
+
+        Fragment inMenu = new Fragment();
+        post(new PushEvent(inMenu, activity.getMenuTabIndex()));
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertSame(inMenu, fm.findFragmentById(R.id.activity_container));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fm.getBackStackEntryCount());
+    }
+
+    @Test
+    public void permalinkOpensItsObjectUnderItsTitle() {
+        activity.showPermalink("/p/Exhibitor/e1");
+        shadowOf(Looper.getMainLooper()).idle();
+        IKViewConfig config = fm.findFragmentById(R.id.activity_container).getArguments().getParcelable("config");
+        assertEquals("e1", config.internDataObject.valueForKeyPath("inside_id"));
+        assertEquals("Acme Systems", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void popUpHidesAfterItsTimeAndWaitsItsHours() {
+        View popUpContainer = activity.findViewById(R.id.activity_popup_container);
+        activity.displayPopUpView(new TextView(activity), 5, 24);
+        assertEquals(View.VISIBLE, popUpContainer.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, popUpContainer.getVisibility());
+
+        activity.displayPopUpView(new TextView(activity), 5, 24);
+        assertEquals(View.GONE, popUpContainer.getVisibility());
+    }
+}

@@ -1,0 +1,157 @@
+package com.talmevo.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.talmevo.app.App;
+import com.talmevo.app.actions.ShowOnMap;
+import com.talmevo.app.activities.ShowGuideActivity;
+import com.talmevo.app.appkit.R;
+import com.talmevo.app.dataKit.DKDataObject;
+import com.talmevo.app.interfaceKit.IKScanViewConfig;
+import com.talmevo.app.interfaceKit.IKViewConfig;
+import com.talmevo.app.util.Helper;
+import com.talmevo.app.widget.OutlineMapLabel;
+import com.talmevo.app.widget.RoutingControls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Map, routing panel and scan screens (J11, J12). */
+@RunWith(RobolectricTestRunner.class)
+public class MapScanTest {
+
+    private ActivityController<ShowGuideActivity> controller;
+    private ShowGuideActivity activity;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private Fragment show(Fragment fragment) {
+        if (fragment != null) activity.pushFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+    }
+
+    private List<OutlineMapLabel> labels(View map) {
+        ViewGroup canvas = map.findViewById(R.id.map_canvas);
+        List<OutlineMapLabel> labels = new ArrayList<>();
+        for (int i = 0; i < canvas.getChildCount(); i++) labels.add((OutlineMapLabel) canvas.getChildAt(i));
+        return labels;
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy(); // leaves the bus
+    }
+
+    @Test
+    public void mapShowsLabelsOfItsContentAndOpensATappedOne() {
+        DKDataObject acme = DKDataObject.findByInsideId("Exhibitor", "e1");
+        acme.addToFavorites();
+        IKViewConfig config = App.getContext().getViewConfig("Map");
+        View map = show(config.instantiate(activity)).getView();
+        assertEquals(Color.parseColor("#FFE3F2FD"), ((ColorDrawable) map.getBackground()).getColor());
+        Spinner selector = map.findViewById(R.id.map_node_selector);
+        assertEquals("Hall B", selector.getAdapter().getItem(1));
+
+        List<OutlineMapLabel> labels = labels(map);
+        assertEquals(3, labels.size());
+        OutlineMapLabel boothA1 = labels.get(0), boothB2 = labels.get(1), entrance = labels.get(2);
+        assertEquals("Booth A1", boothA1.getTDomLoc().getName());
+        assertTrue(boothA1.isFavorite());
+        assertFalse(entrance.isFavorite());
+        // an http icon waits at 24 dp for its download; text labels size to their text
+        assertEquals(Helper.dipToPx(24), boothB2.getLayoutParams().width);
+        assertTrue(entrance.getLayoutParams().width != Helper.dipToPx(24));
+        // Hall A is selected first
+        assertTrue(boothA1.isVisible() && entrance.isVisible());
+        assertFalse(boothB2.isVisible());
+        assertTrue(boothA1.getTranslationX() > entrance.getTranslationX());
+
+        boothA1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(boothA1.isHighlighted());
+        Fragment details = show(null);
+        assertEquals("e1", ((IKViewConfig) details.getArguments().getParcelable("config")).internDataObject.valueForKeyPath("inside_id"));
+
+        new ShowOnMap().process(null, new View(activity), DKDataObject.findByInsideId("Exhibitor", "e2"), null);
+        labels = labels(show(null).getView());
+        assertEquals(1, labels.size());
+        assertEquals("Booth B2", labels.get(0).getTDomLoc().getName());
+    }
+
+    @Test
+    public void routingPanelShowsTextsAndReportsClicks() {
+        final List<String> calls = new ArrayList<>();
+        RoutingControls panel = new RoutingControls(activity);
+        activity.setContentView(panel);
+        panel.setListener(new RoutingControls.RoutingControlsListener() {
+            public void onStartClicked() { calls.add("start"); }
+            public void onDestinationClicked() { calls.add("destination"); }
+            public void onPreviousClicked() { calls.add("previous"); }
+            public void onNextClicked() { calls.add("next"); }
+            public void onCurrentClicked() { calls.add("current"); }
+            public void onCurrentStepClicked() { calls.add("step"); }
+            public void updateButtonStates(boolean startModeIsActive) { }
+        });
+        panel.setStartAndEndPosition("Booth A1", "Entrance", "Acme Systems", null);
+        panel.setCurrentPosition("1/3", "Hall A", "Turn left", null);
+        assertEquals("From Booth A1", ((Button) panel.findViewById(com.talmevo.app.showguide.R.id.fromTopButton)).getText().toString());
+        assertEquals("Turn left", ((Button) panel.findViewById(com.talmevo.app.showguide.R.id.mainButton)).getText().toString());
+        for (int id : new int[]{com.talmevo.app.showguide.R.id.toMainButton, com.talmevo.app.showguide.R.id.leftButton,
+                com.talmevo.app.showguide.R.id.rightButton, com.talmevo.app.showguide.R.id.currentStepButton}) {
+            panel.findViewById(id).performClick();
+        }
+        assertEquals("[destination, previous, next, step]", calls.toString());
+        panel.setStartMode(true, true);
+        assertEquals(View.GONE, panel.findViewById(com.talmevo.app.showguide.R.id.rightButton).getVisibility());
+    }
+
+    private String scan(Fragment screen, String code) {
+        ((EditText) screen.getView().findViewById(R.id.scan_code)).setText(code);
+        screen.getView().findViewById(R.id.scan_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) screen.getView().findViewById(R.id.scan_message)).getText().toString();
+    }
+
+    @Test
+    public void scanOpensTheObjectOrTheLeadPage() {
+        Fragment screen = show(new IKScanViewConfig().instantiate(activity));
+        assertEquals("Enter a code", scan(screen, " "));
+        assertEquals("Nothing found for code zz9", scan(screen, "zz9"));
+        scan(screen, "e2");
+        assertEquals("e2", ((IKViewConfig) show(null).getArguments().getParcelable("config")).internDataObject.valueForKeyPath("inside_id"));
+
+        IKScanViewConfig lead = App.gson.fromJson("{\"type\":\"ScanToLead\"}", IKScanViewConfig.class);
+        scan(show(lead.instantiate(activity)), "u2");
+        assertEquals("http://127.0.0.1:8765/webapp/" + Helper.usedLocaleIdentifier() + "/profile/scan_to_lead?code=u2&layout=mobile",
+                shadowOf((WebView) show(null).getView()).getLastLoadedUrl());
+    }
+}
