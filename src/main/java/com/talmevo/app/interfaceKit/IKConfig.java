@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import com.talmevo.app.dataKit.DKDataArray;
 import com.talmevo.app.dataKit.DKDataObject;
 
@@ -91,14 +93,23 @@ public abstract class IKConfig implements Parcelable, DeepCopyable<IKConfig> {
      * Scale type for the placeholder bitmap shown until the real image has loaded.
      */
     protected void resetScaleType(ImageView imageView) {
-        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        applyScaleType(imageView, ImageView.ScaleType.CENTER_INSIDE);
     }
 
     /**
      * Scale type for the loaded image, mapped from contentMode.
      */
     protected void setImageScaleType(ImageView imageView) {
-        imageView.setScaleType(scaleTypeFor(contentMode));
+        applyScaleType(imageView, scaleTypeFor(contentMode));
+    }
+
+    /**
+     * A CircleImageView draws centre-cropped only and rejects every other scale type.
+     */
+    private static void applyScaleType(ImageView imageView, ImageView.ScaleType scaleType) {
+        if (!(imageView instanceof CircleImageView)) {
+            imageView.setScaleType(scaleType);
+        }
     }
 
     static ImageView.ScaleType scaleTypeFor(String contentMode) {

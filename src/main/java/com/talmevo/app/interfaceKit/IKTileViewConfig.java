@@ -49,6 +49,9 @@ public class IKTileViewConfig extends IKViewConfig {
         if (other.footerView != null) {
             footerView = other.footerView.deepCopy();
         }
+        if (other.floatingView != null) {
+            floatingView = other.floatingView.deepCopy();
+        }
 
         borderRadius = other.borderRadius;
         borderWidth = other.borderWidth;

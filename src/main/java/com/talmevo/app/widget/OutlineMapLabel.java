@@ -367,7 +367,7 @@ public class OutlineMapLabel extends View implements MapLabel {
 
     @Override
     public boolean isVisibleAtStandardViewingDistance() {
-        return visibleAtStandardDistance;
+        return visibleAtStandarViewingDistance;
     }
 
     @Override

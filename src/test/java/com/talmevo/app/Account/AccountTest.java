@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Future;
@@ -56,7 +57,8 @@ public class AccountTest {
 
     @Test
     public void signInShowsErrorsThenLoadsTheSignedInConfig() throws Exception {
-        ShowGuideActivity activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        ActivityController<ShowGuideActivity> controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        ShowGuideActivity activity = controller.get();
         SignInFragment signIn = SignInFragment.newInstance();
         signIn.setShowsEmail(true);
         signIn.setShowsFacebook(true);
@@ -90,6 +92,7 @@ public class AccountTest {
         assertTrue(App.getContext().getSignInSettings().reservationRefresh);
         assertEquals(ShowGuideActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     @Test

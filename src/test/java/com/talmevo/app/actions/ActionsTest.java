@@ -21,22 +21,31 @@ import com.talmevo.app.interfaceKit.DataObject;
 import com.talmevo.app.interfaceKit.IKDefaultActionConfig;
 import com.talmevo.app.interfaceKit.IKViewConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
 
+    private ActivityController<ShowGuideActivity> controller;
     private ShowGuideActivity activity;
     private View view;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        activity = controller.get();
         view = new View(activity);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private IKDefaultActionConfig action(String method, String link, String checkFax) {

@@ -16,10 +16,12 @@ import com.talmevo.app.bus.BusProvider;
 import com.talmevo.app.bus.PushEvent;
 import com.talmevo.app.interfaceKit.IKViewConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -27,13 +29,20 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
+    private ActivityController<ShowGuideActivity> controller;
     private ShowGuideActivity activity;
     private FragmentManager fm;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        activity = controller.get();
         fm = activity.getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private void post(PushEvent event) {
@@ -70,7 +79,7 @@ public class NavigationTest {
     @Test
     public void popUpHidesAfterItsTimeAndWaitsItsHours() {
         View popUpContainer = activity.findViewById(R.id.activity_popup_container);
-        activity.displayPopUpView(new TextView(activity), 5, 24);
+        activity.displayPopUpView(new TextView(activity), 5, 0);
         assertEquals(View.VISIBLE, popUpContainer.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, popUpContainer.getVisibility());

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,8 @@ public class ChatTest {
 
     @Test
     public void sentMessageReachesTheBackendAndShows() throws Exception {
-        ShowGuideActivity activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        ActivityController<ShowGuideActivity> controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        ShowGuideActivity activity = controller.get();
         ChatViewConfig config = (ChatViewConfig) App.getContext().getViewConfig("Chats");
         config.chatUserId = "u2";
         activity.pushFragment(config.instantiate(activity));
@@ -54,5 +56,6 @@ public class ChatTest {
         assertEquals("See you at booth A1", list.getAdapter().getItem(0));
         JSONArray stored = App.getContext().getDataApiCLient().get("chats/u2/messages").getJSONArray("messages");
         assertEquals("See you at booth A1", stored.getJSONObject(0).getString("text"));
+        controller.pause().stop().destroy();
     }
 }

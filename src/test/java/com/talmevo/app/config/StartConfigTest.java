@@ -30,6 +30,7 @@ import com.talmevo.backend.StubBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -65,7 +66,8 @@ public class StartConfigTest {
     public void startShowsHomeBelowTheIntro() {
         StubBackend backend = startBackend();
         try {
-            ShowGuideActivity activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+            ActivityController<ShowGuideActivity> controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+            ShowGuideActivity activity = controller.get();
             FragmentManager fm = activity.getSupportFragmentManager();
             assertEquals(3, fm.getBackStackEntryCount()); // SignIn, Interests, Privacy
             fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -77,6 +79,7 @@ public class StartConfigTest {
             home.getView().findViewsWithText(found, "Exhibitors", View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, found.size());
             assertEquals("Show Guide", activity.getSupportActionBar().getTitle().toString());
+            controller.pause().stop().destroy();
         } finally {
             backend.stop();
         }

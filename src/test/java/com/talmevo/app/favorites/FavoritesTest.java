@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,18 +42,21 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
+    private ActivityController<ShowGuideActivity> controller;
     private ShowGuideActivity activity;
     private DKDataObject acme;
     private StubBackend backend;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        activity = controller.get();
         acme = DKDataObject.findByInsideId("Exhibitor", "e1");
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         if (backend != null) backend.stop();
     }
 

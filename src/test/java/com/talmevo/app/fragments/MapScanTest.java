@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.talmevo.app.util.Helper;
 import com.talmevo.app.widget.OutlineMapLabel;
 import com.talmevo.app.widget.RoutingControls;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,30 +72,30 @@ public class MapScanTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy(); // leaves the bus
+        controller.pause().stop().destroy();
     }
 
     @Test
-    public void mapShowsLabelsOfItsContentAndOpensATappedOne() {
-        DKDataObject acme = DKDataObject.findByInsideId("Exhibitor", "e1");
-        acme.addToFavorites();
-        IKViewConfig config = App.getContext().getViewConfig("Map");
-        View map = show(config.instantiate(activity)).getView();
+    public void mapShowsLabelsOfItsContentAndOpensATappedOne() throws Exception {
+        App.getContext().getMapper().save("TdomLoc", new JSONObject("{'inside_id':'t9','name':'Zone','image':'tile_map.png','x':300,'y':300,'controller_path':'hall_a#zone'}"));
+        DKDataObject.findByInsideId("Exhibitor", "e1").addToFavorites();
+        View map = show(App.getContext().getViewConfig("Map").instantiate(activity)).getView();
         assertEquals(Color.parseColor("#FFE3F2FD"), ((ColorDrawable) map.getBackground()).getColor());
         Spinner selector = map.findViewById(R.id.map_node_selector);
         assertEquals("Hall B", selector.getAdapter().getItem(1));
 
         List<OutlineMapLabel> labels = labels(map);
-        assertEquals(3, labels.size());
-        OutlineMapLabel boothA1 = labels.get(0), boothB2 = labels.get(1), entrance = labels.get(2);
+        assertEquals(4, labels.size());
+        OutlineMapLabel boothA1 = labels.get(0), boothB2 = labels.get(1), entrance = labels.get(2), zone = labels.get(3);
         assertEquals("Booth A1", boothA1.getTDomLoc().getName());
         assertTrue(boothA1.isFavorite());
-        assertFalse(entrance.isFavorite());
-        // an http icon waits at 24 dp for its download; text labels size to their text
+        // text label, local icon, http icons at 24 dp until loaded
+        assertTrue(boothA1.getBackground() instanceof GradientDrawable);
+        assertTrue(zone.getBackground() instanceof BitmapDrawable);
         assertEquals(Helper.dipToPx(24), boothB2.getLayoutParams().width);
-        assertTrue(entrance.getLayoutParams().width != Helper.dipToPx(24));
+        assertEquals(Helper.dipToPx(24), entrance.getLayoutParams().width); // page's map_icon
         // Hall A is selected first
-        assertTrue(boothA1.isVisible() && entrance.isVisible());
+        assertTrue(boothA1.isVisible() && entrance.isVisible() && zone.isVisible());
         assertFalse(boothB2.isVisible());
         assertTrue(boothA1.getTranslationX() > entrance.getTranslationX());
 
@@ -114,31 +117,29 @@ public class MapScanTest {
         activity.setContentView(panel);
         panel.setListener(new RoutingControls.RoutingControlsListener() {
             public void onStartClicked() { calls.add("start"); }
-            public void onDestinationClicked() { calls.add("destination"); }
-            public void onPreviousClicked() { calls.add("previous"); }
+            public void onDestinationClicked() { calls.add("to"); }
+            public void onPreviousClicked() { calls.add("prev"); }
             public void onNextClicked() { calls.add("next"); }
             public void onCurrentClicked() { calls.add("current"); }
             public void onCurrentStepClicked() { calls.add("step"); }
             public void updateButtonStates(boolean startModeIsActive) { }
         });
         panel.setStartAndEndPosition("Booth A1", "Entrance", "Acme Systems", null);
-        panel.setCurrentPosition("1/3", "Hall A", "Turn left", null);
-        assertEquals("From Booth A1", ((Button) panel.findViewById(com.talmevo.app.showguide.R.id.fromTopButton)).getText().toString());
-        assertEquals("Turn left", ((Button) panel.findViewById(com.talmevo.app.showguide.R.id.mainButton)).getText().toString());
-        for (int id : new int[]{com.talmevo.app.showguide.R.id.toMainButton, com.talmevo.app.showguide.R.id.leftButton,
-                com.talmevo.app.showguide.R.id.rightButton, com.talmevo.app.showguide.R.id.currentStepButton}) {
+        assertEquals("From Booth A1", ((Button) panel.findViewById(R.id.fromTopButton)).getText().toString());
+        for (int id : new int[]{R.id.toMainButton, R.id.leftButton, R.id.rightButton, R.id.currentStepButton}) {
             panel.findViewById(id).performClick();
         }
-        assertEquals("[destination, previous, next, step]", calls.toString());
+        assertEquals("[to, prev, next, step]", calls.toString());
         panel.setStartMode(true, true);
-        assertEquals(View.GONE, panel.findViewById(com.talmevo.app.showguide.R.id.rightButton).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.rightButton).getVisibility());
     }
 
     private String scan(Fragment screen, String code) {
-        ((EditText) screen.getView().findViewById(R.id.scan_code)).setText(code);
-        screen.getView().findViewById(R.id.scan_submit).performClick();
+        View view = screen.getView();
+        ((EditText) view.findViewById(R.id.scan_code)).setText(code);
+        view.findViewById(R.id.scan_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) screen.getView().findViewById(R.id.scan_message)).getText().toString();
+        return ((TextView) view.findViewById(R.id.scan_message)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talmevo.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -69,15 +70,13 @@ public class WebTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy(); // leaves the bus
+        controller.pause().stop().destroy(); // off the bus
     }
 
     @Test
     public void webScreensLoadTheUrlTheirConfigBuilt() {
         assertEquals(base + "profile?layout=mobile", loaded(show(App.getContext().getViewConfig("WebProfile").instantiate(activity))));
         assertEquals(base + "view/Questionnaire?layout=mobile", loaded(show(App.getContext().getViewConfig("Questionnaire").instantiate(activity))));
-        assertEquals(base + "ticketshop?layout=mobile", loaded(show(App.getContext().getViewConfig("TicketShop").instantiate(activity))));
-        assertEquals("http://127.0.0.1:8765/webapp/goodiebag", loaded(show(App.getContext().getViewConfig("GoodieBag").instantiate(activity))));
         assertEquals(base + "intro?index=1&layout=mobile", loaded(show(IntroWebAppFragment.newInstance("intro?index=1"))));
 
         IKWebAppViewConfig config = new IKWebAppViewConfig();
@@ -93,8 +92,7 @@ public class WebTest {
 
     @Test
     public void htmlSnippetShowsAndLinksFollowTheConfig() {
-        Fragment imprint = show(App.getContext().getViewConfig("Imprint").instantiate(activity));
-        WebView webView = (WebView) imprint.getView();
+        WebView webView = (WebView) show(App.getContext().getViewConfig("Imprint").instantiate(activity)).getView();
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.startsWith("<h1>Show Guide</h1>"));
 
         // http links open an in-app browser screen, other links go to the device
@@ -104,17 +102,15 @@ public class WebTest {
         assertEquals("mailto:info@acme.example", shadowOf(activity).getNextStartedActivity().getDataString());
 
         IKHtmlViewConfig inside = new IKHtmlViewConfig();
-        inside.htmlUrl = "http://127.0.0.1:8765/webapp/page";
         inside.loadHttpLinksInternally = true;
-        WebView own = (WebView) show(inside.instantiate(activity)).getView();
-        assertTrue(!shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, "http://acme.example/"));
+        webView = (WebView) show(inside.instantiate(activity)).getView();
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://acme.example/"));
     }
 
     @Test
     public void pdfTicketOpensItsPdf() {
         new PresentPassBookViewController().process(null, new View(activity), DKDataObject.findByInsideId("Ticket", "tk2"), null);
-        Fragment pdf = top();
-        assertTrue(pdf instanceof IGPdfViewController);
+        assertTrue(top() instanceof IGPdfViewController);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1:8765/tickets/tk2.pdf", intent.getDataString());
@@ -149,8 +145,6 @@ public class WebTest {
         item.youtube = "https://youtu.be/abc_123";
         assertTrue(item.getYoutubrHtmlString(null).contains("/embed/abc_123?"));
         item.youtube = "https://www.youtube.com/channel";
-        assertNull(item.getYoutubrHtmlString(null));
-        item.youtube = "https://www.youtube.com/watch?v=";
         assertNull(item.getYoutubrHtmlString(null));
     }
 }

@@ -17,6 +17,7 @@ import com.talmevo.app.interfaceKit.IKViewConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,7 +28,8 @@ public class SearchTest {
 
     @Test
     public void typedWordListsMatchesAndATapOpensOne() {
-        ShowGuideActivity activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        ActivityController<ShowGuideActivity> controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        ShowGuideActivity activity = controller.get();
         activity.pushFragment(App.getContext().getViewConfig("Search").instantiate(activity));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.activity_container).getView();
@@ -44,5 +46,6 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.activity_container).getArguments().get("config");
         assertEquals("ExhibitorDetails", ((IKViewConfig) shown).getViewID());
+        controller.pause().stop().destroy();
     }
 }

@@ -24,26 +24,35 @@ import com.talmevo.app.dataKit.DKDataObject;
 import com.talmevo.app.resourceManager.AssetHolder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Cells of the app config's screens (J8) and the row enabling rules. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = tmp.H5App.class)
+@RunWith(RobolectricTestRunner.class)
 public class CellsTest {
 
+    private ActivityController<ShowGuideActivity> controller;
     private ShowGuideActivity activity;
     private LayoutInflater inflater;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(ShowGuideActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ShowGuideActivity.class).setup();
+        activity = controller.get();
         inflater = activity.getLayoutInflater();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static DKDataObject find(String entity, String insideId) {

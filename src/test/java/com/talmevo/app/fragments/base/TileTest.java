@@ -23,6 +23,7 @@ import com.talmevo.app.interfaceKit.IKListTableViewConfig;
 import com.talmevo.app.interfaceKit.IKTileViewConfig;
 import com.talmevo.app.interfaceKit.IKViewConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Home tile screen (J4), as the app starts it. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = tmp.H5App.class)
+@RunWith(RobolectricTestRunner.class)
 public class TileTest {
 
     private static final int[] SLOTS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3,
@@ -47,6 +48,11 @@ public class TileTest {
         // Closes the intro pages shown on top of Home at the first start.
         activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {
