@@ -3,6 +3,8 @@ package com.talmevo.app;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talmevo.app.bus.BusProvider;
+import com.talmevo.app.bus.UpdateEvent;
 import com.talmevo.app.dataKit.DKDataArray;
 import com.talmevo.app.dataKit.DKDataObject;
 import com.talmevo.mapper.Mapper;
@@ -17,7 +19,8 @@ import de.appetites.android.util.Log;
 /**
  * Refreshes objects and lists from the data API ("objects/&lt;Entity&gt;[/&lt;inside_id&gt;]"): loads them in
  * the background, stores them through the Mapper, then reloads the object or list and runs the callback on
- * the main thread, also when loading failed (the local data then stays as it was).
+ * the main thread, also when loading failed (the local data then stays as it was), and tells the screens
+ * that show data (UpdateEvent).
  */
 public class AndroidOnlineDataClient {
 
@@ -45,6 +48,7 @@ public class AndroidOnlineDataClient {
             mainThread.post(() -> {
                 object.reload();
                 if (done != null) done.run();
+                BusProvider.getInstance().post(new UpdateEvent());
             });
         });
     }
@@ -69,6 +73,7 @@ public class AndroidOnlineDataClient {
             mainThread.post(() -> {
                 array.fetch();
                 if (done != null) done.run();
+                BusProvider.getInstance().post(new UpdateEvent());
             });
         });
     }
