@@ -5,8 +5,7 @@
  *
  * Data: seeded from the offline data file src/main/assets/data/offline.json ({"Entity":[{..}]}).
  * Sign-in: every User object of that file that has an email signs in with its "password" field,
- * or with the password "showguide" when it has none. When the file has no such user, one fixed
- * test user signs in: visitor@showguide.test / showguide (inside_id "user-visitor").
+ * or with the password "showguide" when it has none.
  * Reservations: the Ticket objects whose user_id is the signed-in user's inside_id.
  * News feed: the FeedItem objects (title, link, description, pub_date in ms), three seeded in
  * code when the file has none.
@@ -34,7 +33,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,11 +78,6 @@ public class StubBackend {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("stub backend on http://127.0.0.1:" + PORT + "/");
-    }
-
     private void seed() throws IOException, JSONException {
         JSONObject data = new JSONObject(readOfflineData());
         for (Iterator<String> entities = data.keys(); entities.hasNext(); ) {
@@ -94,10 +87,6 @@ public class StubBackend {
                 JSONObject object = array.optJSONObject(i);
                 if (object != null && object.has("inside_id")) store(entity, object);
             }
-        }
-        if (users().isEmpty()) {
-            store("User", new JSONObject().put("inside_id", "user-visitor").put("name", "Visitor")
-                    .put("email", "visitor@showguide.test"));
         }
         if (entity("FeedItem").isEmpty()) {
             long now = System.currentTimeMillis();
@@ -111,10 +100,7 @@ public class StubBackend {
     }
 
     private static String readOfflineData() throws IOException {
-        Path file = Paths.get(OFFLINE_DATA);
-        if (Files.exists(file)) return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        InputStream in = StubBackend.class.getClassLoader().getResourceAsStream("assets/data/offline.json");
-        return in == null ? "{}" : read(in);
+        return new String(Files.readAllBytes(Paths.get(OFFLINE_DATA)), StandardCharsets.UTF_8);
     }
 
     private Map<String, JSONObject> entity(String name) {

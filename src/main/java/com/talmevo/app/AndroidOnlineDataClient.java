@@ -47,7 +47,7 @@ public class AndroidOnlineDataClient {
             }
             mainThread.post(() -> {
                 object.reload();
-                if (done != null) done.run();
+                done.run();
                 BusProvider.getInstance().post(new UpdateEvent());
             });
         });
@@ -72,7 +72,7 @@ public class AndroidOnlineDataClient {
             }
             mainThread.post(() -> {
                 array.fetch();
-                if (done != null) done.run();
+                done.run();
                 BusProvider.getInstance().post(new UpdateEvent());
             });
         });

@@ -11,18 +11,6 @@ import com.talmevo.app.dataKit.DKDataObject;
  */
 public class Post extends DKDataObject {
 
-    public User getAuthor() {
-        return (User) valueForKeyPath("author");
-    }
-
-    public Exhibitor getSubject() {
-        return (Exhibitor) valueForKeyPath("subject");
-    }
-
-    public User getSubject_user() {
-        return (User) valueForKeyPath("subject_user");
-    }
-
     public String getAuthor_name() {
         return (String) valueForKeyPath("author.name");
     }

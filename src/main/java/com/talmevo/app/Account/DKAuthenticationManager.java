@@ -24,12 +24,10 @@ public class DKAuthenticationManager {
     private static final String TOKEN = "token";
 
     private final String loginApiUrl;
-    /** Outside sign-in services by name; none is rebuilt, so the map is empty. **/
-    private final HashMap<String, AuthenticationManagerService> services;
 
+    /** Outside sign-in services (services) are not rebuilt, so App passes an empty map. **/
     public DKAuthenticationManager(String loginApiUrl, HashMap<String, AuthenticationManagerService> services) {
         this.loginApiUrl = loginApiUrl;
-        this.services = services;
     }
 
     static SharedPreferences prefs() {

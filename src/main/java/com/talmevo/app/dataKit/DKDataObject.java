@@ -212,7 +212,7 @@ public class DKDataObject {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject attachment = array.getJSONObject(i);
                 if (attachment.optString("group").equals(group)) {
-                    return new IGAttachment(group, attachment.optString("url", null));
+                    return new IGAttachment(attachment.optString("url", null));
                 }
             }
         } catch (JSONException e) {

@@ -41,8 +41,7 @@ public class DataApiClient {
     }
 
     private JSONObject request(String method, String path, JSONObject body) throws IOException {
-        String token = authenticationManager == null ? null : authenticationManager.getToken();
-        String reply = send(method, dataApiUrl + path, body, token);
+        String reply = send(method, dataApiUrl + path, body, authenticationManager.getToken());
         try {
             return reply.trim().isEmpty() ? new JSONObject() : new JSONObject(reply);
         } catch (JSONException e) {

@@ -4,11 +4,9 @@ package com.talmevo.app.dataKit;
  * An image attached to a data object, in a named group (e.g. "default", "author_profile_image", "map_icon").
  */
 public class IGAttachment {
-    public final String group;
     private final String url;
 
-    public IGAttachment(String group, String url) {
-        this.group = group;
+    public IGAttachment(String url) {
         this.url = url;
     }
 

@@ -57,7 +57,7 @@ public class Sync {
     private boolean sync() {
         DKAuthenticationManager auth = App.getContext().getAuthenticationManager();
         // A new sign-in sends everything again, since the server keeps user data per user.
-        String lastSyncKey = LAST_SYNC + (auth != null && auth.isLoggedIn() ? auth.getToken() : "");
+        String lastSyncKey = LAST_SYNC + (auth.isLoggedIn() ? auth.getToken() : "");
         try {
             long lastSync = store.get(lastSyncKey) == null ? -1 : Long.parseLong(store.get(lastSyncKey));
             long newest = lastSync;

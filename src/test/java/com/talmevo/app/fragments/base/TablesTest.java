@@ -118,6 +118,7 @@ public class TablesTest {
         List<View> rows = tagged(screen, "row", new ArrayList<View>());
         View phone = rows.get(3);    // e3 has no phone: the row is disabled
         assertFalse(phone.isEnabled());
+        assertFalse(rows.get(0).isEnabled());   // no image to zoom
         rows.get(2).performClick();  // the email row
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
