@@ -371,11 +371,11 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
                             String ASAlias = String.format("T.%s IN ", fk);
                             if ("PARENT".equals(mTypeSingularWOCurly)) {
                                 mTypeSingularWOCurly = TEMP_ENTITY_NAME;
-                                fk = "_ID";
                             }
+                            fk = "_ID";
                             joinPredicates = joinPredicates + ASAlias;
 
-                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, "_ID", mTypeSingularWOCurly, lhsAlias);
+                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, fk, mTypeSingularWOCurly, lhsAlias);
                         } else if (i == 1) {
                             String mLinkTableName = TEMP_ENTITY_NAME + "_" + mTypeSingular;
                             String ASAlias = String.format("%s AS %s ", mLinkTableName, lhsAlias);
