@@ -141,9 +141,11 @@ public class AppKitActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the fragment on top of the current screen; Back returns to that screen.
+     * Shows the fragment on top of the current screen; Back returns to that screen. A pop-up
+     * closes, so that it does not stay over the pushed screen (e.g. the one its button opens).
      */
     public void pushFragment(Fragment fragment) {
+        displayPopUpView(null);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_container, fragment)
                 .addToBackStack(null)
@@ -237,7 +239,7 @@ public class AppKitActivity extends AppCompatActivity {
     }
 
     /**
-     * The action bar shows the title of the screen's config (resolved against its object), or a
+     * The action bar shows the title of the screen's config (resolved against the object it shows), or a
      * "title" argument, or else the app's name.
      */
     protected void showTitleOf(Fragment fragment) {
@@ -250,7 +252,7 @@ public class AppKitActivity extends AppCompatActivity {
             Object config = args.get("config");
             if (config instanceof IKViewConfig) {
                 IKViewConfig viewConfig = (IKViewConfig) config;
-                title = IKConfig.resolveStringValue(viewConfig.title, viewConfig.internDataObject);
+                title = IKConfig.resolveStringValue(viewConfig.title, viewConfig.getDKDataObject());
             } else {
                 title = args.getString("title");
             }

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.talmevo.app.App;
 import com.talmevo.app.appkit.R;
 import com.talmevo.app.bus.BusProvider;
 import com.talmevo.app.bus.PushEvent;
+import com.talmevo.app.dataKit.DKDataObject;
+import com.talmevo.app.interfaceKit.IKRowConfig;
+import com.talmevo.app.interfaceKit.IKTableViewConfig;
 import com.talmevo.app.interfaceKit.IKViewConfig;
 
 import org.junit.After;
@@ -74,6 +79,16 @@ public class NavigationTest {
         IKViewConfig config = fm.findFragmentById(R.id.activity_container).getArguments().getParcelable("config");
         assertEquals("e1", config.internDataObject.valueForKeyPath("inside_id"));
         assertEquals("Acme Systems", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aScreenOpenedThroughARelationIsTitledByTheRelatedObject() {
+        IKRowConfig cell = ((IKTableViewConfig) App.getContext().getViewConfig("PostDetails")).sections.get(0).rows.get(0);
+        View post = cell.createView(activity.getLayoutInflater(), new FrameLayout(activity));
+        cell.populateView(post, DKDataObject.findByInsideId("Post", "po1"));
+        post.findViewById(R.id.author_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Grace Hopper", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -119,4 +119,13 @@ public class TileTest {
         assertTrue(config instanceof IKListTableViewConfig);
         assertEquals("Exhibitors", config.title);
     }
+
+    @Test
+    public void thePopUpsButtonOpensItsScreenAndClosesThePopUp() {
+        ViewGroup popUp = activity.findViewById(R.id.activity_popup_container);
+        ((ViewGroup) popUp.getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertEquals(View.GONE, popUp.getVisibility());
+        assertEquals("Robotics Workshop", activity.getSupportActionBar().getTitle().toString());
+    }
 }
