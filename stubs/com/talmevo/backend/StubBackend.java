@@ -16,6 +16,8 @@
  *         {"value","time"}}}, per user, newer time wins), GET reservations -> {"objects":[..]},
  *         GET|POST chats/<userId>/messages -> {"messages":[..]} / the stored message, GET feed.xml.
  *         /webapp/<path>: a minimal HTML page naming the path.
+ *         GET /images/<name>.png, /tickets/..: the files that the offline data names, kept as plain
+ *         placeholders (one solid shape each; a one-page PDF) under files/ beside this class, or 404.
  */
 package com.talmevo.backend;
 
@@ -49,6 +51,7 @@ public class StubBackend {
     public static final int PORT = 8765;
     private static final String OFFLINE_DATA = "src/main/assets/data/offline.json";
     private static final String DEFAULT_PASSWORD = "showguide";
+    private static final String FILES = "stubs/com/talmevo/backend/files";
 
     private final HttpServer server;
     /** objects by entity name, then by inside_id **/
@@ -134,6 +137,10 @@ public class StubBackend {
                 String query = exchange.getRequestURI().getQuery();
                 reply(exchange, 200, "text/html", "<html><body><h1>" + xml(path.substring(8)) + "</h1><p>"
                         + xml(query == null ? "" : query) + "</p></body></html>");
+            } else if ((path.startsWith("/images/") || path.startsWith("/tickets/"))
+                    && Files.isRegularFile(Paths.get(FILES + path))) {
+                send(exchange, 200, path.endsWith(".pdf") ? "application/pdf" : "image/png",
+                        Files.readAllBytes(Paths.get(FILES + path)));
             } else {
                 reply(exchange, 404, "text/plain", "not found");
             }
@@ -245,8 +252,11 @@ public class StubBackend {
     }
 
     private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,6 +2,7 @@ package com.talmevo.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -29,6 +30,7 @@ import com.talmevo.app.interfaceKit.IKImageDetailsViewConfig;
 import com.talmevo.app.interfaceKit.IKWebAppViewConfig;
 import com.talmevo.app.interfaceKit.ItemPrototype;
 import com.talmevo.app.util.Helper;
+import com.talmevo.backend.StubBackend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** Web, HTML, PDF and image screens (J9, J10, J23 PDF, J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +140,24 @@ public class WebTest {
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith("http://127.0.0.1:8765/images/scanner.png"));
         assertEquals("Our new scanner is on show at booth A1.", ((TextView) view.findViewById(R.id.image_details_title)).getText().toString());
         assertEquals("http://acme.example/scanner", ((TextView) view.findViewById(R.id.image_details_description)).getText().toString());
+    }
+
+    @Test
+    public void theBackendServesTheImagesOfTheDataAndNoOthers() throws Exception {
+        StubBackend backend = StubBackend.start();
+        try {
+            new Zoom().process(null, new View(activity), DKDataObject.findByInsideId("Exhibitor", "e1"), null);
+            ImageView image = top().getView().findViewById(R.id.image_details_image);
+            for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                top();
+            }
+            assertNotNull(image.getDrawable());
+            URL missing = new URL("http://127.0.0.1:8765/images/nothing.png");
+            assertEquals(404, ((HttpURLConnection) missing.openConnection()).getResponseCode());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
