@@ -301,7 +301,11 @@ public abstract class App extends MultiDexApplication {
         // below call App.gson to parse the concrete class they resolve. A new builder is created
         // on every call, so the field always matches the current createGsonBuilder.
         gson = createGsonBuilder().create();
-        root = gson.fromJson(new JsonReader(new InputStreamReader(getAppconfigInputStream())), RootElement.class);
+        try (JsonReader reader = new JsonReader(new InputStreamReader(getAppconfigInputStream()))) {
+            root = gson.fromJson(reader, RootElement.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("app config could not be closed", e);
+        }
 
         Log.d(String.format("Finished parsing config in %d ms", System.currentTimeMillis() - start));
     }

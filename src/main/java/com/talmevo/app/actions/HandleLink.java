@@ -124,7 +124,7 @@ public class HandleLink extends IAction {
 
 	private void openAddressInBrowser(View view, String address)
 	{
-		String uri = "https://maps.google.de/maps?q=" + address;
+		String uri = "https://maps.google.de/maps?q=" + Uri.encode(address);
 
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(uri));

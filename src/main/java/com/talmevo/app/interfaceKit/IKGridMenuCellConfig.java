@@ -232,12 +232,11 @@ public class IKGridMenuCellConfig extends IKRowConfig {
                 // At creation isChecked() is false, so this shows the off text. The setChecked
                 // calls below refresh the label.
                 button.setText(((ToggleButton)button).isChecked() ?  ((ToggleButton)button).getTextOn() :  ((ToggleButton)button).getTextOff());
-                // The match is on the translated title, so the checked state is restored only when
-                // the translation contains "favorite" or "visited".
-                if(actionButton.title.toLowerCase().contains("favorite")) {
+                // The button's action tells favorite from visited, whatever the language of its title.
+                if(actionButton.method instanceof AddToFavorites) {
                     ((ToggleButton) button).setChecked(dataObject.isFavorite());
                 }
-                if(actionButton.title.toLowerCase().contains("visited")) {
+                if(actionButton.method instanceof MarkVisited) {
                     ((ToggleButton) button).setChecked(dataObject.wasVisited());
                 }
             }

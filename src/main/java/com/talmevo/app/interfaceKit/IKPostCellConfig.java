@@ -121,8 +121,8 @@ public class IKPostCellConfig extends IKRowConfig {
         holder.deleteButton.setText(LanguageManager.getInstance().getString("Delete"));
 
         boolean authoredByMe = (boolean) dataObject.valueForKeyPath("authoredByMe");
-        // The delete button stays hidden regardless of authorship
-        holder.deleteButton.setVisibility(View.GONE);
+        // Only the author of a post gets the delete button.
+        holder.deleteButton.setVisibility(authoredByMe ? View.VISIBLE : View.GONE);
         // isResponse must be a non-null Boolean. The cast unboxes, and a null value throws
         // NullPointerException.
         boolean isComment = (boolean) dataObject.valueForKeyPath("isResponse");

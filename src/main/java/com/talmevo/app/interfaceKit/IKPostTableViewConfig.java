@@ -19,9 +19,6 @@ public class IKPostTableViewConfig extends IKListTableViewConfig {
     protected IKPostTableViewConfig(IKPostTableViewConfig config) {
         super(config);
         displaysPostButton = config.displaysPostButton;
-        // Runs after super(config), so the cell prototype, data array and refresh settings are
-        // fresh defaults rather than copies. Only displaysPostButton carries over.
-        setupDefaults();
     }
 
     public IKPostTableViewConfig() {
@@ -52,13 +49,14 @@ public class IKPostTableViewConfig extends IKListTableViewConfig {
         dataArray.entityName = "Post";
         dataArray.paginatedLoading = true;
         dataArray.sortDescriptors = new ArrayList<>();
-        // Sorts by sort_string descending. message only orders rows whose sort_string is equal.
+        // Sorts by sort_string descending. created_at only orders rows whose sort_string is
+        // equal, oldest first.
         SortDescriptor sortDescriptor = new SortDescriptor();
         sortDescriptor.ascending = false;
         sortDescriptor.sortKeyPath = "sort_string";
         dataArray.sortDescriptors.add(sortDescriptor);
         SortDescriptor timeDescriptor = new SortDescriptor();
-        timeDescriptor.sortKeyPath = "message";
+        timeDescriptor.sortKeyPath = "created_at";
         dataArray.sortDescriptors.add(timeDescriptor);
         this.dataArray = dataArray;
         IKDataRefreshing dataRefreshing = new IKDataRefreshing();

@@ -256,6 +256,7 @@ public abstract class IKRowConfig extends IKConfig {
         // This is taken from the app-wide setting rather than from the source config. A config
         // built with the no-arg constructor therefore keeps starFavorite false.
         this.starFavorite = App.getContext().getStarFavorite();
+        this.forwardedDataObject = rowConfig.forwardedDataObject;
         this.webContentType = rowConfig.webContentType;
         this.disabledUnlessRemoteContentAvailable = rowConfig.disabledUnlessRemoteContentAvailable;
         this.centered = rowConfig.centered;

@@ -36,6 +36,8 @@ public class IKWebAppViewConfig extends IKHtmlViewConfig {
         if (!serverUrl.endsWith("/")) serverUrl += "/";
 
         String path = webAppPath();
+        // Without a path the web app opens at its root.
+        if (path == null) return serverUrl;
         if (path.startsWith("/")) path = path.substring(1);
 
         return serverUrl + path;

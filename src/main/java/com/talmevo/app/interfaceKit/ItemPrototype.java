@@ -38,6 +38,7 @@ public class ItemPrototype extends IKConfig {
     }
 
     public ItemPrototype(ItemPrototype other) {
+        super(other);
         top = other.top;
         title = other.title;
         subtitle = other.subtitle;

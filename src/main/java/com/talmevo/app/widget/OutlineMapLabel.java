@@ -162,7 +162,7 @@ public class OutlineMapLabel extends View implements MapLabel {
             normalDrawable.setColor(Color.argb(0xf0, greyLevel, greyLevel, greyLevel));
             normalDrawable.setCornerRadius(Helper.dipToPx(2));
             int strokeColor = Color.rgb(greyLevel, greyLevel, greyLevel);
-            normalDrawable.setStroke(strokeColor, strokeColor);
+            normalDrawable.setStroke(1, strokeColor);
             setBackground(normalDrawable);
 
             // Padding is horizontal only, so the height equals the text layout height.
@@ -347,8 +347,8 @@ public class OutlineMapLabel extends View implements MapLabel {
 
     @Override
     public void setFavorite(boolean _favorite) {
-        // No-op when unchanged. favoriteImage is non-null only while favourite. The extra width is
-        // applied only on the next performMeasure.
+        // No-op when unchanged. favoriteImage is non-null only while favourite. The label is
+        // measured again, so its width takes the star in or out.
         if (this.favorite == _favorite) {
             return;
         }
@@ -358,6 +358,7 @@ public class OutlineMapLabel extends View implements MapLabel {
             this.favoriteImage = null;
         }
         this.favorite = _favorite;
+        performMeasure();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class RoutingControls extends RelativeLayout {
 
     /**
      * Start mode hides step navigation. When not ready, it also hides the arrows and disables the
-     * from/to buttons, which this method never enables again.
+     * from/to buttons, which a later call that is ready enables again.
      */
     public void setStartMode(boolean startMode, boolean startModeIsReady) {
         if (startMode) {
@@ -232,11 +232,11 @@ public class RoutingControls extends RelativeLayout {
         if (!startModeIsReady) {
             leftButton.setVisibility(GONE);
             rightButton.setVisibility(GONE);
-            toTopButton.setEnabled(false);
-            toMainButton.setEnabled(false);
-            fromMainButton.setEnabled(false);
-            fromTopButton.setEnabled(false);
         }
+        toTopButton.setEnabled(startModeIsReady);
+        toMainButton.setEnabled(startModeIsReady);
+        fromMainButton.setEnabled(startModeIsReady);
+        fromTopButton.setEnabled(startModeIsReady);
     }
 
     /**

@@ -23,7 +23,9 @@ import com.talmevo.app.activities.ShowGuideActivity;
 import com.talmevo.app.appkit.R;
 import com.talmevo.app.chat.ChatViewConfig;
 import com.talmevo.app.fragments.base.IKTileViewFragment;
+import com.talmevo.app.interfaceKit.IKDataRefreshing;
 import com.talmevo.app.interfaceKit.IKImageDetailsViewConfig;
+import com.talmevo.app.interfaceKit.IKPostTableViewConfig;
 import com.talmevo.app.interfaceKit.IKViewConfig;
 import com.talmevo.backend.StubBackend;
 
@@ -98,6 +100,9 @@ public class StartConfigTest {
         assertTrue(app.getViewConfig("ImageDetails") instanceof IKImageDetailsViewConfig);
         assertTrue(app.getViewConfig("Chats") instanceof ChatViewConfig);
         assertNull(app.getViewConfig("NoSuchView"));
+
+        IKPostTableViewConfig posts = App.gson.fromJson("{\"dataRefreshing\":{\"policy\":\"FirstAppearance\"}}", IKPostTableViewConfig.class);
+        assertEquals(IKDataRefreshing.Policy.FirstAppearance, posts.deepCopy().dataRefreshingPolicy());
     }
 
     @Test

@@ -89,6 +89,10 @@ public class MapScanTest {
         OutlineMapLabel boothA1 = labels.get(0), boothB2 = labels.get(1), entrance = labels.get(2), zone = labels.get(3);
         assertEquals("Booth A1", boothA1.getTDomLoc().getName());
         assertTrue(boothA1.isFavorite());
+        int favoriteWidth = boothA1.getLayoutParams().width;
+        boothA1.setFavorite(false);   // the label loses the star's room
+        assertEquals(favoriteWidth - 40, boothA1.getLayoutParams().width);
+        boothA1.setFavorite(true);
         // text label, local icon, http icons at 24 dp until loaded
         assertTrue(boothA1.getBackground() instanceof GradientDrawable);
         assertTrue(zone.getBackground() instanceof BitmapDrawable);
@@ -130,8 +134,11 @@ public class MapScanTest {
             panel.findViewById(id).performClick();
         }
         assertEquals("[to, prev, next, step]", calls.toString());
+        panel.setStartMode(true, false);
+        assertFalse(panel.findViewById(R.id.toMainButton).isEnabled());
         panel.setStartMode(true, true);
         assertEquals(View.GONE, panel.findViewById(R.id.rightButton).getVisibility());
+        assertTrue(panel.findViewById(R.id.toMainButton).isEnabled());
     }
 
     private String scan(Fragment screen, String code) {

@@ -84,6 +84,8 @@ public class WebTest {
         assertEquals(base + "view/Questionnaire?layout=mobile", loaded(show(App.getContext().getViewConfig("Questionnaire").instantiate(activity))));
         assertEquals(base + "intro?index=1&layout=mobile", loaded(show(IntroWebAppFragment.newInstance("intro?index=1"))));
 
+        assertEquals("http://127.0.0.1:8765/webapp/", loaded(show(new IKWebAppViewConfig().instantiate(activity))));   // no path
+
         IKWebAppViewConfig config = new IKWebAppViewConfig();
         config.path = "/exhibitor/:inside_id?layout=mobile";
         try {

@@ -218,7 +218,10 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
     private void updateViewSelectionFromIndexPathCache() {
         for (IndexPath indexPath : selectedIndexPaths) {
             View view = viewForIndexPath(indexPath);
-            view.callOnClick();
+            // Only rows that lost their checked state are clicked again; a click toggles.
+            if (view != null && !Boolean.TRUE.equals(view.getTag(SelectCell.IS_CHECKED))) {
+                view.callOnClick();
+            }
         }
     }
 
@@ -312,7 +315,8 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
                 IndexPath indexPath = rowCacheEntry.getKey();
                 HashMap<String, Object> rowEntryConfig = rowCacheEntry.getValue();
                 DKDataObject dataObject = (DKDataObject) rowEntryConfig.get("dataObject");
-                String valueFromObject = dataObject.getValueForMethod((String) rowEntryConfig.get("filterValue"));
+                // A static row, such as a named-filter row, carries no data object.
+                String valueFromObject = dataObject == null ? null : dataObject.getValueForMethod((String) rowEntryConfig.get("filterValue"));
                 String filterName = (String) rowEntryConfig.get("filterName");
 
                 if (dataObject != null) {

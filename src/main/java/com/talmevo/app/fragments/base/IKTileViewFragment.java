@@ -195,6 +195,9 @@ public class IKTileViewFragment extends IKBaseFragment {
 
             List<IKRowConfig> enabledTiles = config.enabledTiles();
             int nTiles = enabledTiles.size();
+            // A refill starts each slot afresh: shown, and with no icon of an earlier tile.
+            button.setVisibility(View.VISIBLE);
+            iconView.setImageDrawable(null);
             if (nTiles > index) {
                 final IKRowConfig tile = enabledTiles.get(index);
 
@@ -231,7 +234,10 @@ public class IKTileViewFragment extends IKBaseFragment {
                 // For example, with 3 tiles slot 3 stays as an empty cell with no click listener,
                 // and slots 4 to 7 are hidden. With 4 tiles, slots 4 to 7 are all hidden.
                 if ((index & 1) == 1 && index == nTiles) {
-                    // The slot right after the last tile stays visible when its index is odd.
+                    // The slot right after the last tile stays visible when its index is odd, as
+                    // an empty cell without the title and action of a tile it showed before.
+                    buttonTitle.setText(null);
+                    button.setOnClickListener(null);
                 } else {
                     button.setVisibility(View.GONE);
                 }
@@ -435,7 +441,7 @@ public class IKTileViewFragment extends IKBaseFragment {
             String title = LanguageManager.getInstance().getString("Search");
 
             // Adding the text first
-            Spannable titleSpannable = new SpannableString(LanguageManager.getInstance().getString(title));
+            Spannable titleSpannable = new SpannableString(title);
 
             String fontFamily = Configurator.getInstance().getThemeStringValueForKey("bar_font_family");
             if (fontFamily != null) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,6 +139,9 @@ public class TablesTest {
         rows.get(0).performClick();
         rows.get(1).performClick();
         assertEquals(asList("e1", "e2"), listed(list, "inside_id"));   // Software or Hardware
+        controller.pause().resume();   // the drawer's rows keep their checks
+        idle();
+        assertTrue(((Checkable) rows.get(0)).isChecked());
         rows.get(3).performClick();
         assertEquals(asList("e1"), listed(list, "inside_id"));         // and below Software
         for (int i : new int[]{0, 1, 3}) rows.get(i).performClick();
@@ -163,6 +167,9 @@ public class TablesTest {
         try {
             final IKCollectionViewFragment posts = (IKCollectionViewFragment) open("Posts");
             assertEquals(asList("po3", "po1", "po2"), listed(posts, "inside_id"));
+            // only the author's own post can be deleted
+            assertEquals(View.VISIBLE, posts.listView.getChildAt(0).findViewById(R.id.delete_button).getVisibility());
+            assertEquals(View.GONE, posts.listView.getChildAt(1).findViewById(R.id.delete_button).getVisibility());
 
             posts.listView.getChildAt(0).findViewById(R.id.reply_button).performClick();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -214,7 +221,8 @@ public class TablesTest {
                 + "\"cellPrototype\":{\"class\":\"IKSelectionCellConfig\",\"title\":\"@dataObject.name\"}}";
         String json = "{\"sections\":[" + String.format(section, "exhibitor", "Exhibitor", "e1") + ","
                 + String.format(section, "categories", "Category", "c2") + ","
-                + String.format(section, "country_regions", "Category", "c1") + "]}";
+                + String.format(section, "country_regions", "Category", "c1") + ","
+                + "{\"rows\":[{\"class\":\"IKSelectionCellConfig\",\"title\":\"Mine\",\"filterName\":\"MatchingInterestsFilter\"}]}]}";
         IKFilterTableViewConfig config = App.gson.fromJson(json, IKFilterTableViewConfig.class).deepCopy();
         IKFilterViewFragment filter = (IKFilterViewFragment) config.instantiate(activity);
         filter.setTargetFragment(open(new FilterHost()), 0);
@@ -231,6 +239,9 @@ public class TablesTest {
         rows.get(2).performClick();
         assertEquals("T._id IN (SELECT A.{{FILTERED_ENTITY_NAME}}_ID FROM COUNTRY_REGION_{{FILTERED_ENTITY_NAME}} AS A "
                 + "JOIN BUSINESS_REGION AS B ON B._ID = A.BUSINESS_REGION_ID WHERE B.INSIDE_ID IN ('c1'))", filter.predicate);
+        String regionPredicate = filter.predicate;
+        rows.get(3).performClick();   // a static row: a named filter without a data object
+        assertEquals(regionPredicate, filter.predicate);
     }
 
     private static List<Object> fetch(String entity, String predicate) {

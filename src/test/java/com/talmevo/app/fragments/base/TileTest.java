@@ -3,6 +3,7 @@ package com.talmevo.app.fragments.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import androidx.fragment.app.FragmentManager;
 import com.talmevo.app.App;
 import com.talmevo.app.activities.ShowGuideActivity;
 import com.talmevo.app.appkit.R;
+import com.talmevo.app.bus.BusProvider;
+import com.talmevo.app.bus.UpdateEvent;
+import com.talmevo.app.interfaceKit.IKRowConfig;
 import com.talmevo.app.interfaceKit.IKListTableViewConfig;
 import com.talmevo.app.interfaceKit.IKTileViewConfig;
 import com.talmevo.app.interfaceKit.IKViewConfig;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The Home tile screen (J4), as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,7 @@ public class TileTest {
 
         View header = ((ViewGroup) shown().getView().findViewById(R.id.headerContainer)).getChildAt(0);
         assertNotNull(((ImageView) header).getDrawable());
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) header).getScaleType());   // scaleAspectFill
         assertEquals("Search", text(shown().getView().findViewById(R.id.footerContainer), R.id.text1));
         View popUp = activity.findViewById(R.id.activity_popup_container);
         assertEquals(View.VISIBLE, popUp.getVisibility());
@@ -109,6 +116,21 @@ public class TileTest {
         assertFalse(slot(3).hasOnClickListeners());
         for (int i = 4; i < 8; i++)
             assertEquals(View.GONE, slot(i).getVisibility());
+
+        // A rebuild shows the slots of new tiles, and a free slot keeps nothing of a removed tile.
+        List<IKRowConfig> all = ((IKTileViewConfig) App.getContext().getViewConfig("Home")).tiles;
+        three.tiles.addAll(all.subList(3, 5));
+        BusProvider.getInstance().post(new UpdateEvent());
+        idle();
+        assertEquals("Hall Plan", ((TextView) slot(4).getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, slot(5).getVisibility());
+        three.tiles.subList(1, three.tiles.size()).clear();
+        BusProvider.getInstance().post(new UpdateEvent());
+        idle();
+        assertEquals(View.VISIBLE, slot(1).getVisibility());
+        assertEquals("", ((TextView) slot(1).getChildAt(1)).getText().toString());
+        assertNull(((ImageView) slot(1).getChildAt(0)).getDrawable());
+        assertFalse(slot(1).hasOnClickListeners());
     }
 
     @Test
