@@ -30,9 +30,9 @@ public class AddNote extends IAction {
         bundle.putLong("_id", dataObject.getId());
         bundle.putString("entity", dataObject.getEntityNameWithPackage());
 
-        Fragment existing = NoteDetailsViewController.instantiate(view.getContext(), NoteDetailsViewController.class.getName());
-        existing.setArguments(bundle);
-        BusProvider.getInstance().post(new PushEvent(existing));
+        Fragment noteDetails = NoteDetailsViewController.instantiate(view.getContext(), NoteDetailsViewController.class.getName());
+        noteDetails.setArguments(bundle);
+        BusProvider.getInstance().post(new PushEvent(noteDetails));
     }
 
 }

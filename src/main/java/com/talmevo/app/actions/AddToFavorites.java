@@ -30,7 +30,7 @@ public class AddToFavorites extends IAction {
 
         // Either lookup can be null; the mark manager then skips that view.
         View faveIndicator = view.findViewById(R.id.favorite_indicator);
-        ImageView faveStar = (ImageView) view.findViewById(R.id.favorite_star);
+        ImageView faveStar = view.findViewById(R.id.favorite_star);
 
 
         boolean willBeFavorite = false;
@@ -41,7 +41,7 @@ public class AddToFavorites extends IAction {
 
             // A text view shows the label for the next toggle. Any other view gets its star and
             // indicator redrawn with the new state.
-            if ((view instanceof TextView)) {
+            if (view instanceof TextView) {
                 ((TextView) view).setText(LanguageManager.getInstance().getString("Add to Favorites"));
             } else {
                 FavoriteVisitedMarkManager faveManager = new FavoriteVisitedMarkManager();
@@ -54,7 +54,7 @@ public class AddToFavorites extends IAction {
             dataObject.addToFavorites();
             Toast.makeText(view.getContext(), LanguageManager.getInstance().getString("Added To Favorites"), Toast.LENGTH_SHORT).show();
 
-            if ((view instanceof TextView)) {
+            if (view instanceof TextView) {
                 ((TextView) view).setText(LanguageManager.getInstance().getString("Delete From Favorites"));
             } else {
                FavoriteVisitedMarkManager faveManager = new FavoriteVisitedMarkManager();

@@ -126,7 +126,7 @@ public class HandleLink extends IAction {
 	{
 		String uri = "https://maps.google.de/maps?q=" + Uri.encode(address);
 
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(uri));
 
 		view.getContext().startActivity(intent);

@@ -25,11 +25,10 @@ public class MarkVisited extends IAction {
     public void process(IKActionConfig actionConfig, View view, DKDataObject dataObject, DKDataArray dataArray) {
 
         View faveIndicator = view.findViewById(R.id.favorite_indicator);
-        ImageView faveStar = (ImageView) view.findViewById(R.id.favorite_star);
+        ImageView faveStar = view.findViewById(R.id.favorite_star);
 
-        // Here willBeFavorite means the object is now visited. It only picks the radial menu
-        // animation.
-        boolean willBeFavorite = false;
+        // willBeVisited only picks the radial menu animation.
+        boolean willBeVisited = false;
         if (dataObject.wasVisited()) {
             LOG.info("delete %s", dataObject);
             dataObject.markUnvisited();
@@ -37,7 +36,7 @@ public class MarkVisited extends IAction {
 
             // A text view shows the label for the next toggle. Any other view gets its marks
             // redrawn.
-            if ((view instanceof TextView)) {
+            if (view instanceof TextView) {
                 ((TextView) view).setText(LanguageManager.getInstance().getString("Mark as Visited"));
             } else {
                 FavoriteVisitedMarkManager faveManager = new FavoriteVisitedMarkManager();
@@ -50,18 +49,18 @@ public class MarkVisited extends IAction {
             dataObject.markVisited();
             Toast.makeText(view.getContext(), LanguageManager.getInstance().getString("Marked Visited"), Toast.LENGTH_SHORT).show();
 
-            if ((view instanceof TextView)) {
+            if (view instanceof TextView) {
                 ((TextView) view).setText(LanguageManager.getInstance().getString("Mark Unvisited"));
             } else {
                 FavoriteVisitedMarkManager faveManager = new FavoriteVisitedMarkManager();
                 faveManager.manage(faveStar, faveIndicator, dataObject.isFavorite(), true, true);
             }
-            willBeFavorite = true;
+            willBeVisited = true;
         }
 
         // Only views tagged with R.id.action_menu carry the radial menu image.
         if (view.getTag(R.id.action_menu) != null) {
-            AnimationDrawable animation = AssetHolder.getRadialMenuAnimation(willBeFavorite);
+            AnimationDrawable animation = AssetHolder.getRadialMenuAnimation(willBeVisited);
             ((ImageView)view.findViewById(R.id.image1)).setImageDrawable(animation);
             animation.start();
             animation.setVisible(true,true);

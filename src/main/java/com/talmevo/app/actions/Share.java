@@ -31,11 +31,11 @@ public class Share extends IAction {
 		if (!TextUtils.isEmpty(direct_link)) {
 			link = direct_link;
 		} else {
-            link = "http://" + App.getContext().configuration.shareUrl() +"/p/" + dataObject.getEntityName() + "/" + dataObject.valueForKeyPath("inside_id");
+            link = "http://" + App.configuration.shareUrl() +"/p/" + dataObject.getEntityName() + "/" + dataObject.valueForKeyPath("inside_id");
 		}
 
         // The text carries the sentence and the link; the subject carries only the sentence.
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, subject + " " + link);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, subject + " " + link);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
 		view.getContext().startActivity(Intent.createChooser(sharingIntent, LanguageManager.getInstance().getString("Share")));
 

@@ -23,7 +23,7 @@ public class Zoom extends IAction {
 		Fragment imageDetailsViewController = new IKImageDetailsViewController();
 		Bundle bundle = new Bundle();
 		// The object must have a default image attachment. Its url is requested for size 10000.
-		bundle.putString("imageUrl", (dataObject.defaultImageAttachment().urlForSize(10000)));
+		bundle.putString("imageUrl", dataObject.defaultImageAttachment().urlForSize(10000));
 		imageDetailsViewController.setArguments(bundle);
 
         BusProvider.getInstance().post(new PushEvent(imageDetailsViewController));
