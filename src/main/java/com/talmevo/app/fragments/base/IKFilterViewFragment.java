@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.talmevo.app.actions.SelectCell;
 import com.talmevo.app.appkit.R;
@@ -61,8 +60,7 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
      * with no target the callbacks fail on null.
      */
     private OnFilterChangedListener listener() {
-        Fragment parentFragment = getTargetFragment();
-        return ((OnFilterChangedListener) parentFragment);
+        return (OnFilterChangedListener) getTargetFragment();
     }
 
     /**
@@ -70,11 +68,11 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
      * as an argument.
      */
     public static IKFilterViewFragment newInstance(int num) {
-        IKFilterViewFragment ikfvc = new IKFilterViewFragment();
+        IKFilterViewFragment fragment = new IKFilterViewFragment();
         Bundle args = new Bundle();
         args.putInt("num", num);
-        ikfvc.setArguments(args);
-        return ikfvc;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private class IndexPath {
@@ -366,33 +364,32 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
 
                         String lhsAlias = String.valueOf(alias);
                         // A "map" segment is stored in the scene_node table.
-                        String mType = segment.equals("map") ? "scene_node" : segment;
-                        String mTypeSingular = Inflector.toSingular(mType).toUpperCase();
-                        String fk = mTypeSingular + "_ID";
+                        String type = segment.equals("map") ? "scene_node" : segment;
+                        String typeSingular = Inflector.toSingular(type).toUpperCase();
+                        String fk = typeSingular + "_ID";
 
                         if (i == 0) {
-                            String mTypeSingularWOCurly = mTypeSingular;
-                            String ASAlias = String.format("T.%s IN ", fk);
-                            if ("PARENT".equals(mTypeSingularWOCurly)) {
-                                mTypeSingularWOCurly = TEMP_ENTITY_NAME;
+                            String tableName = typeSingular;
+                            String inClause = String.format("T.%s IN ", fk);
+                            if ("PARENT".equals(tableName)) {
+                                tableName = TEMP_ENTITY_NAME;
                             }
                             fk = "_ID";
-                            joinPredicates = joinPredicates + ASAlias;
+                            joinPredicates = joinPredicates + inClause;
 
-                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, fk, mTypeSingularWOCurly, lhsAlias);
+                            joinPredicates = joinPredicates + String.format("(SELECT %s.%s FROM %s as %s ", lhsAlias, fk, tableName, lhsAlias);
                         } else if (i == 1) {
-                            String mLinkTableName = TEMP_ENTITY_NAME + "_" + mTypeSingular;
-                            String ASAlias = String.format("%s AS %s ", mLinkTableName, lhsAlias);
-                            joinPredicates = joinPredicates + ASAlias;
+                            String linkTableName = TEMP_ENTITY_NAME + "_" + typeSingular;
+                            String aliasedTable = String.format("%s AS %s ", linkTableName, lhsAlias);
+                            joinPredicates = joinPredicates + aliasedTable;
 
                             String rhsAlias = String.valueOf(++alias);
-                            String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, mTypeSingular, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
+                            String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, typeSingular, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
                             joinPredicates = joinPredicates + thisJoin;
                         } else {
                             String rhsAlias = String.valueOf(++alias);
-                            String mTypeSingularAlias = mTypeSingular;
 
-                            String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, mTypeSingularAlias, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
+                            String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, typeSingular, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
                             joinPredicates = joinPredicates + thisJoin;
                         }
 
@@ -409,30 +406,30 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
                         String lhsAlias = String.valueOf(alias);
                         String rhsAlias = String.valueOf(++alias);
 
-                        String mType = segment.equals("map") ? "scene_node" : segment;
-                        String mTypeSingular = Inflector.toSingular(mType).toUpperCase();
-                        String mTypeSingularAlias = mTypeSingular;
+                        String type = segment.equals("map") ? "scene_node" : segment;
+                        String typeSingular = Inflector.toSingular(type).toUpperCase();
+                        String tableName = typeSingular;
                         // All region types share the BUSINESS_REGION table, and their link table
                         // puts the region name before the entity name rather than after it.
-                        if (mTypeSingular.contains("_REGION")) {
-                            mTypeSingularAlias = "BUSINESS_REGION";
+                        if (typeSingular.contains("_REGION")) {
+                            tableName = "BUSINESS_REGION";
                         }
-                        String fk = mTypeSingularAlias + "_ID";
+                        String fk = tableName + "_ID";
 
                         if (i == 0) {
-                            String generatedAlias2 = TEMP_ENTITY_NAME + "_" + mTypeSingularAlias;
-                            if (mTypeSingularAlias.contains("_REGION")) {
-                                generatedAlias2 = Inflector.toSingular(mType).toUpperCase() + "_" + TEMP_ENTITY_NAME;
+                            String linkTableName = TEMP_ENTITY_NAME + "_" + tableName;
+                            if (tableName.contains("_REGION")) {
+                                linkTableName = Inflector.toSingular(type).toUpperCase() + "_" + TEMP_ENTITY_NAME;
                             }
-                            String dt0 = String.format("T._id IN ");
-                            joinPredicates = joinPredicates + dt0;
-                            dt0 = String.format("(SELECT %s.%s FROM ", lhsAlias, TEMP_ENTITY_NAME + "_ID");
-                            joinPredicates = joinPredicates + dt0;
-                            dt0 = String.format("%s AS %s ", generatedAlias2, lhsAlias);
-                            joinPredicates = joinPredicates + dt0;
+                            String clause = "T._id IN ";
+                            joinPredicates = joinPredicates + clause;
+                            clause = String.format("(SELECT %s.%s FROM ", lhsAlias, TEMP_ENTITY_NAME + "_ID");
+                            joinPredicates = joinPredicates + clause;
+                            clause = String.format("%s AS %s ", linkTableName, lhsAlias);
+                            joinPredicates = joinPredicates + clause;
                         }
 
-                        String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, mTypeSingularAlias, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
+                        String thisJoin = String.format(DEFAULT_JOIN_TEMPLATE, tableName, rhsAlias, rhsAlias, "_ID", lhsAlias, fk);
                         joinPredicates = joinPredicates + thisJoin;
 
                         i++;
@@ -535,7 +532,7 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
         super.onCreate(savedInstanceState);
         // Callers must put the "config" parcelable into the arguments before onCreate; newInstance
         // only stores "num".
-        this.config = (IKFilterTableViewConfig)getArguments().getParcelable("config");
+        this.config = getArguments().getParcelable("config");
     }
 
     @Override
@@ -543,7 +540,7 @@ public class IKFilterViewFragment extends AppCompatDialogFragment {
             View v = inflater.inflate(R.layout.fragment_details, container, false);
 
      // This assumes that we will ONLY ever add a single configuration.
-    LinearLayout llConfig = (LinearLayout) v.findViewById(R.id.content);
+    LinearLayout llConfig = v.findViewById(R.id.content);
 
         // The config builds its views before the listener is notified, so filterViewDidLoadView
         // sees the finished layout.
