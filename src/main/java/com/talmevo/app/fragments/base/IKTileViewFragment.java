@@ -49,7 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class IKTileViewFragment extends IKBaseFragment {
-    private static final int MENU_ITEM_ITEM1 = android.view.Menu.FIRST;
+    private static final int MENU_ITEM_SEARCH = Menu.FIRST;
 
     private IKTileViewConfig config;
     private IKSearchViewFragment searchViewFragment;
@@ -110,17 +110,17 @@ public class IKTileViewFragment extends IKBaseFragment {
     }
 
     private void loadContentView(LayoutInflater inflater) {
-        List buttonViews = new ArrayList<LinearLayout>();
+        List<LinearLayout> buttonViews = new ArrayList<>();
 
         // There are eight fixed slots. Enabled tiles beyond the eighth are never shown.
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button0));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button1));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button2));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button3));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button4));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button5));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button6));
-        buttonViews.add((LinearLayout)cachedView.findViewById(R.id.button7));
+        buttonViews.add(cachedView.findViewById(R.id.button0));
+        buttonViews.add(cachedView.findViewById(R.id.button1));
+        buttonViews.add(cachedView.findViewById(R.id.button2));
+        buttonViews.add(cachedView.findViewById(R.id.button3));
+        buttonViews.add(cachedView.findViewById(R.id.button4));
+        buttonViews.add(cachedView.findViewById(R.id.button5));
+        buttonViews.add(cachedView.findViewById(R.id.button6));
+        buttonViews.add(cachedView.findViewById(R.id.button7));
 
 
         View contentView = cachedView.findViewById(R.id.content);
@@ -135,9 +135,9 @@ public class IKTileViewFragment extends IKBaseFragment {
         Float borderRadius = config.borderRadius;
 
         int index = 0;
-        Iterator buttonIterator = buttonViews.iterator();
+        Iterator<LinearLayout> buttonIterator = buttonViews.iterator();
         while (buttonIterator.hasNext()) {
-            final LinearLayout button = (LinearLayout)buttonIterator.next();
+            final LinearLayout button = buttonIterator.next();
 
             // Scale the button margins according to the configured border width.
             if (borderWidth != null) {
@@ -275,7 +275,6 @@ public class IKTileViewFragment extends IKBaseFragment {
         // view that still has a parent cannot be added to another one. This also clears every
         // other child of that parent.
         if (cachedView.getParent() != null) {
-            cachedView.getParent();
             ((ViewGroup) cachedView.getParent()).removeAllViews();
         }
     }
@@ -306,7 +305,7 @@ public class IKTileViewFragment extends IKBaseFragment {
 
     private void handleHeaderView(LayoutInflater inflater) {
         if (config.headerView != null) {
-            LinearLayout container = (LinearLayout) cachedView.findViewById(R.id.headerContainer);
+            LinearLayout container = cachedView.findViewById(R.id.headerContainer);
             View headerView = config.headerView.createView(inflater, config.internDataObject);
 
             container.removeAllViews();
@@ -317,7 +316,7 @@ public class IKTileViewFragment extends IKBaseFragment {
 
     private void handleSubHeaderView(LayoutInflater inflater) {
         if (config.subHeaderView != null) {
-            LinearLayout container = (LinearLayout) cachedView.findViewById(R.id.subHeaderContainer);
+            LinearLayout container = cachedView.findViewById(R.id.subHeaderContainer);
             View subHeaderView = config.subHeaderView.createView(inflater, config.internDataObject);
 
             container.removeAllViews();
@@ -328,7 +327,7 @@ public class IKTileViewFragment extends IKBaseFragment {
 
     private void handleFooterView(LayoutInflater inflater) {
         if (config.footerView != null) {
-            LinearLayout container = (LinearLayout) cachedView.findViewById(R.id.footerContainer);
+            LinearLayout container = cachedView.findViewById(R.id.footerContainer);
             View footerView = config.footerView.createView(inflater, config.internDataObject);
 
             container.removeAllViews();
@@ -461,7 +460,7 @@ public class IKTileViewFragment extends IKBaseFragment {
             }
 
             // The id must match the case in onOptionsItemSelected.
-            MenuItem item = menu.add(Menu.NONE, MENU_ITEM_ITEM1, Menu.NONE, titleSpannable);
+            MenuItem item = menu.add(Menu.NONE, MENU_ITEM_SEARCH, Menu.NONE, titleSpannable);
             item.setIcon(AssetHolder.barButtonSearch());
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
@@ -472,7 +471,7 @@ public class IKTileViewFragment extends IKBaseFragment {
         boolean result = false;
 
         switch (item.getItemId()) {
-            case MENU_ITEM_ITEM1:
+            case MENU_ITEM_SEARCH:
                 this.presentSearchView();
                 result = true;
                 break;
