@@ -54,9 +54,7 @@ public class IKEventsTableViewConfig extends IKListTableViewConfig {
         if (getNowDataArray().size() > 0)
         {
             Event now = (Event) getNowDataArray().getResults().get(0);
-            int index = dataArray.getResults().indexOf(now);
-
-            return index;
+            return dataArray.getResults().indexOf(now);
         }
         return -1;
     }
@@ -68,9 +66,8 @@ public class IKEventsTableViewConfig extends IKListTableViewConfig {
             nowDataArray = dataArray.deepCopy();
             // end_date is in milliseconds, while SQLite's 'unixepoch' expects seconds. For
             // example, 90000 ms becomes 90 s.
-            String fp = String.format("WHERE datetime(end_date/1000,  'unixepoch') > datetime('now')");
-            FilterPredicate fpred = new FilterPredicate(fp);
-            nowDataArray.setFilterPredicate(fpred);
+            FilterPredicate filterPredicate = new FilterPredicate("WHERE datetime(end_date/1000,  'unixepoch') > datetime('now')");
+            nowDataArray.setFilterPredicate(filterPredicate);
         }
         return nowDataArray;
     }

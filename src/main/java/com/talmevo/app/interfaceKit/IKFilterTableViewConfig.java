@@ -48,16 +48,16 @@ public class IKFilterTableViewConfig extends IKTableViewConfig {
 
     }
 
-    private void addCustomActionToRow(IKRowConfig rowconfig) {
-        if (rowconfig != null) {
+    private void addCustomActionToRow(IKRowConfig rowConfig) {
+        if (rowConfig != null) {
             // Exact class match: subclasses of IKSelectionCellConfig are left alone.
-            if (rowconfig.getClass().equals(IKSelectionCellConfig.class)) {
-                IKSelectionCellConfig selectioncft = (IKSelectionCellConfig) rowconfig;
+            if (rowConfig.getClass().equals(IKSelectionCellConfig.class)) {
+                IKSelectionCellConfig selectionCell = (IKSelectionCellConfig) rowConfig;
                 // An existing action is kept. This also makes repeated copies add nothing new.
-                if (selectioncft.action == null) {
-                    IKActionConfig actionconfig = new IKDefaultActionConfig();
-                    actionconfig.method = "SelectCell";
-                    selectioncft.action = actionconfig;
+                if (selectionCell.action == null) {
+                    IKActionConfig actionConfig = new IKDefaultActionConfig();
+                    actionConfig.method = "SelectCell";
+                    selectionCell.action = actionConfig;
                 }
             }
         }

@@ -60,7 +60,7 @@ public class IKGridMenuCellConfig extends IKRowConfig {
     public void populateView(View view, DKDataObject dataObject) {
         super.populateView(view, dataObject);
 
-        GridView gridview = (GridView) view.findViewById(R.id.gridview);
+        GridView gridview = view.findViewById(R.id.gridview);
         // A new adapter and a new button list are built on every populate, so the buttons always
         // reflect the current data object.
         ButtonAdapter buttonAdapter = new ButtonAdapter(gridview.getContext(), dataObject, createButtons(dataObject));

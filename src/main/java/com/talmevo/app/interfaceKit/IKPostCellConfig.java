@@ -23,8 +23,6 @@ import com.talmevo.app.resourceManager.AssetHolder;
 import com.talmevo.app.themeKit.TKThemeManager;
 import com.talmevo.app.util.BaseViewHolder;
 import com.talmevo.app.util.Helper;
-import com.talmevo.schema.EntityDescription;
-import com.talmevo.schema.RelationshipDescription;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -181,7 +179,7 @@ public class IKPostCellConfig extends IKRowConfig {
             resetScaleType(holder.attachmentView);
             holder.attachmentView.setImageBitmap(AssetHolder.getBitmapDefault());
             if (attachment != null) {
-                if (attachment != null && attachment.url() != null) {
+                if (attachment.url() != null) {
                     setImageScaleType(holder.attachmentView);
                     // The timeline image loads from the full URL, not a sized rendition.
                     ImageLoader.getInstance().displayImage(attachment.url(), holder.attachmentView);
@@ -274,28 +272,28 @@ public class IKPostCellConfig extends IKRowConfig {
 
     @Override
     protected ThemeObject getThemeObject(int resourceId) {
-        ThemeObject o = super.getThemeObject(resourceId);
+        ThemeObject themeObject = super.getThemeObject(resourceId);
         // Author, subject and link labels use the action-button title colour. The other labels use
         // the plain text colour.
         if (resourceId == R.id.author_label || resourceId == R.id.subject_label || resourceId == R.id.link_label) {
-            o.textColor = Configurator.getInstance().getThemeColorValueForKey("action_button_title_color_for_text_normal");
-            o.textSizeString = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_size");
+            themeObject.textColor = Configurator.getInstance().getThemeColorValueForKey("action_button_title_color_for_text_normal");
+            themeObject.textSizeString = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_size");
             // An empty size string keeps the size from the base theme. A non-numeric one makes
             // parseFloat throw NumberFormatException.
-            if (o.textSizeString.length() != 0) {
-                o.textSize = Float.parseFloat(o.textSizeString);
+            if (themeObject.textSizeString.length() != 0) {
+                themeObject.textSize = Float.parseFloat(themeObject.textSizeString);
             }
-            o.typeface = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_family");
+            themeObject.typeface = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_family");
         }
         if (resourceId == R.id.comment_label || resourceId == R.id.time_label || resourceId == R.id.text_label) {
-            o.textColor = Configurator.getInstance().getThemeColorValueForKey("text_plain_color_for_text");
-            o.textSizeString = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_size");
-            if (o.textSizeString.length() != 0) {
-                o.textSize = Float.parseFloat(o.textSizeString);
+            themeObject.textColor = Configurator.getInstance().getThemeColorValueForKey("text_plain_color_for_text");
+            themeObject.textSizeString = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_size");
+            if (themeObject.textSizeString.length() != 0) {
+                themeObject.textSize = Float.parseFloat(themeObject.textSizeString);
             }
-            o.typeface = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_family");
+            themeObject.typeface = Configurator.getInstance().getThemeStringValueForKey("text_plain_font_family");
         }
-        return o;
+        return themeObject;
     }
 
     /**
@@ -305,8 +303,8 @@ public class IKPostCellConfig extends IKRowConfig {
      */
     private void presentRelationView(View view, DKDataObject dataObject, String relationName) {
         if (TextUtils.isEmpty(relationName)) return;
-        String entityName = ((RelationshipDescription) ((EntityDescription) App.getContext().getMapper()
-                .getSchemaDescription().getEntitiesByName().get("Post")).getRelationshipsByName().get(relationName))
+        String entityName = App.getContext().getMapper()
+                .getSchemaDescription().getEntitiesByName().get("Post").getRelationshipsByName().get(relationName)
                 .getInverseEntityName();
         String routeId = App.getContext().getRouteId(entityName.toLowerCase());
         IKViewConfig viewConfig = App.getContext().getViewConfig(routeId);

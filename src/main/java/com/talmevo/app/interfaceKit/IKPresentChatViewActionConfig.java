@@ -32,10 +32,10 @@ public class IKPresentChatViewActionConfig extends IKActionConfig {
 
     @Override
     public void process(IKSectionConfig sectionConfig, IKRowConfig rowConfig, View view, DKDataObject dataObject, DKDataArray dataArray) {
-        IKViewConfig config1 = ((App) ((AppKitActivity) view.getContext()).getApplication()).getViewConfig(viewControllerId);
+        IKViewConfig viewConfig = ((App) ((AppKitActivity) view.getContext()).getApplication()).getViewConfig(viewControllerId);
         // Also true for null, so a missing or non-chat route does nothing.
-        if (!(config1 instanceof ChatViewConfig)) return;
-        ChatViewConfig config = (ChatViewConfig) config1;
+        if (!(viewConfig instanceof ChatViewConfig)) return;
+        ChatViewConfig config = (ChatViewConfig) viewConfig;
         if (dataObject != null) {
             try {
                 // inside_id must be a String or null. Any exception here is rethrown unchecked.

@@ -43,15 +43,15 @@ public class IKRelatedImagesCellConfig extends IKRowConfig {
     @Override
     protected View createViewIntern(LayoutInflater inflater, ViewGroup viewGroup) {
         View rootView = inflater.inflate(RESOURCE_ID, viewGroup, false);
-        LinearLayout mainBox = (LinearLayout) rootView.findViewById(R.id.main_box);
-        TextView title = (TextView) rootView.findViewById(R.id.text1);
-        TextView subtitle = (TextView) rootView.findViewById(R.id.text2);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.image1);
-        ImageView detail1 = (ImageView) rootView.findViewById(R.id.detailImage1);
-        ImageView detail2 = (ImageView) rootView.findViewById(R.id.detailImage2);
-        ImageView detail3 = (ImageView) rootView.findViewById(R.id.detailImage3);
-        ImageView detail4 = (ImageView) rootView.findViewById(R.id.detailImage4);
-        ImageView detail5 = (ImageView) rootView.findViewById(R.id.detailImage5);
+        LinearLayout mainBox = rootView.findViewById(R.id.main_box);
+        TextView title = rootView.findViewById(R.id.text1);
+        TextView subtitle = rootView.findViewById(R.id.text2);
+        ImageView imageView = rootView.findViewById(R.id.image1);
+        ImageView detail1 = rootView.findViewById(R.id.detailImage1);
+        ImageView detail2 = rootView.findViewById(R.id.detailImage2);
+        ImageView detail3 = rootView.findViewById(R.id.detailImage3);
+        ImageView detail4 = rootView.findViewById(R.id.detailImage4);
+        ImageView detail5 = rootView.findViewById(R.id.detailImage5);
         applyThemeToTextView(title);
         ViewHolder holder = new ViewHolder();
         holder.mainBox = mainBox;
@@ -71,9 +71,7 @@ public class IKRelatedImagesCellConfig extends IKRowConfig {
     @Override
     protected IKRowConfig.ThemeObject getThemeObject(int resourceId) {
         // Ignores resourceId, so every text view gets the same base theme.
-        IKRowConfig.ThemeObject themeObject = super.getThemeObject(-1);
-
-        return themeObject;
+        return super.getThemeObject(-1);
     }
 
     @Override
@@ -97,14 +95,12 @@ public class IKRelatedImagesCellConfig extends IKRowConfig {
             if (attachment != null) {
                 if (attachment.url() != null) {
                     setImageScaleType(holder.imageView);
-                    // Uses the height field. The local height is only declared further down.
                     ImageLoader.getInstance().displayImage(attachment.urlForSize(Helper.dipToPx(height)), holder.imageView);
                 }
             }
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
-        int height = this.height;
         // One line also switches the title to single-line mode.
         holder.title.setSingleLine(getNumberOfLines() == 1);
         holder.title.setMaxLines(getNumberOfLines());
@@ -114,13 +110,13 @@ public class IKRelatedImagesCellConfig extends IKRowConfig {
             // Refetched on every populate, scoped to this row's data object.
             detailImages.dataArray.fetch();
             int i = 0;
-            for (DKDataObject dk : detailImages.dataArray.getResults()) {
+            for (DKDataObject detailObject : detailImages.dataArray.getResults()) {
                 if (i < 5) {
                     ImageView imageView = holder.detailImagesList.get(i);
                     // Results without an image are skipped without using a slot. i counts filled
                     // slots and stops at five.
-                    if (dk.defaultImageAttachment() == null) continue;
-                    ImageLoader.getInstance().displayImage(dk.defaultImageAttachment().url(), imageView);
+                    if (detailObject.defaultImageAttachment() == null) continue;
+                    ImageLoader.getInstance().displayImage(detailObject.defaultImageAttachment().url(), imageView);
                     imageView.setVisibility(View.VISIBLE);
                     i++;
                 }

@@ -340,7 +340,7 @@ public abstract class IKRowConfig extends IKConfig {
         // height attribute
         if (!automaticRowHeight && height > 0) {
             // The height is given in dp. For example, 48 at a display density of 2.0 gives 96 px.
-            lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) height, view.getContext().getResources().getDisplayMetrics());
+            lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, view.getContext().getResources().getDisplayMetrics());
         }
 
         // top padding attribute overrides general padding attribute
@@ -423,10 +423,10 @@ public abstract class IKRowConfig extends IKConfig {
                     configureFavoritesStar(holder, dk);
                 }
 
-                FavoriteVisitedMarkManager m = new FavoriteVisitedMarkManager();
+                FavoriteVisitedMarkManager markManager = new FavoriteVisitedMarkManager();
                 // Receives both views and hides or shows them from the favorite and visited state.
                 // Either view may be null.
-                m.manage(holder.favoriteStar, holder.favoriteIndicator, dk.isFavorite(), dk.wasVisited(), false);
+                markManager.manage(holder.favoriteStar, holder.favoriteIndicator, dk.isFavorite(), dk.wasVisited(), false);
             }
         }
     }
@@ -672,10 +672,6 @@ public abstract class IKRowConfig extends IKConfig {
         if (dataObject != null) {
             // A configured dataObject that resolved to null disables the row.
             enable = enable && (internDataObject != null);
-        }
-
-        if (this.disabledUnlessRemoteContentAvailable && webContentType != null) {
-            DKDataObject appOptions = this.internDataObject;
         }
 
         return enable;
