@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +32,7 @@ public class PassbookFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.passbook_name)).setText(getArguments().getString("title"));
         ImageLoader.getInstance().displayImage(getArguments().getString("imageUrl"),
-                (ImageView) view.findViewById(R.id.passbook_qr));
+                view.findViewById(R.id.passbook_qr));
         return view;
     }
 }

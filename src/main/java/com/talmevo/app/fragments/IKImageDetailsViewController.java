@@ -52,8 +52,8 @@ public class IKImageDetailsViewController extends Fragment {
         if (url != null) {
             ImageLoader.getInstance().displayImage(url, imageView);
         }
-        setText((TextView) view.findViewById(R.id.image_details_title), title);
-        setText((TextView) view.findViewById(R.id.image_details_description), description);
+        setText(view.findViewById(R.id.image_details_title), title);
+        setText(view.findViewById(R.id.image_details_description), description);
         return view;
     }
 

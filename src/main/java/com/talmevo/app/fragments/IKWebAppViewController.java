@@ -10,6 +10,6 @@ public class IKWebAppViewController extends HTMLViewController {
 
     @Override
     protected boolean isInternalLink(String url) {
-        return url.startsWith(App.getContext().configuration.webAppUrl());
+        return url.startsWith(App.configuration.webAppUrl());
     }
 }

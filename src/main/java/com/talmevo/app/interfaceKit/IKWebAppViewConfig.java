@@ -31,7 +31,7 @@ public class IKWebAppViewConfig extends IKHtmlViewConfig {
 
     public String constructHtmlUrl()
     {
-        String serverUrl = App.getContext().configuration.webAppUrl();
+        String serverUrl = App.configuration.webAppUrl();
 
         if (!serverUrl.endsWith("/")) serverUrl += "/";
 
@@ -56,17 +56,17 @@ public class IKWebAppViewConfig extends IKHtmlViewConfig {
         // prepare inside_id if necessary -> replace specific text
         if (result.contains(":inside_id")) {
 
-            String digitID = null;
+            String insideId = null;
 
             if (internDataObject != null) {
-                digitID = (String) internDataObject.valueForKeyPath("inside_id");
+                insideId = (String) internDataObject.valueForKeyPath("inside_id");
             }
 
-            if (digitID == null) {
+            if (insideId == null) {
                 throw new AssertionError(String.format("ERROR - tied to resolve path: %s without dataObject", path));
             }
 
-            result = result.replace(":inside_id", digitID);
+            result = result.replace(":inside_id", insideId);
         }
 
         String localeId = Helper.usedLocaleIdentifier();
