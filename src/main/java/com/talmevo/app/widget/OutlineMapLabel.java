@@ -38,7 +38,7 @@ public class OutlineMapLabel extends View implements MapLabel {
 
     private final Listener listener;
     private final String controllerPath;
-    private final boolean visibleAtStandarViewingDistance;
+    private final boolean visibleAtStandardViewingDistance;
     private final TdomLoc tdomLoc;
     String text;
     private boolean visibleAtStandardDistance;
@@ -69,7 +69,7 @@ public class OutlineMapLabel extends View implements MapLabel {
         this.controllerPath = controllerPath;
         this.text = labelText;
         this.tdomLoc = tdomLoc;
-        this.visibleAtStandarViewingDistance = visibleAtStandardViewingDistance;
+        this.visibleAtStandardViewingDistance = visibleAtStandardViewingDistance;
         this.enabled = enabled;
 
         // A null text becomes empty, so measureText and StaticLayout in setupTextPaint always get
@@ -138,16 +138,16 @@ public class OutlineMapLabel extends View implements MapLabel {
             }
             else
             {
-                Bitmap b = FileUtil.getResolutionResolvedBitmap(imageUrl);
+                Bitmap bitmap = FileUtil.getResolutionResolvedBitmap(imageUrl);
 
-                if (b != null) {
+                if (bitmap != null) {
                     // A local image keeps its own size, scaled to the display density. Non-zero
                     // fixed sizes make performMeasure skip text measurement.
-                    fixedWidth = b.getScaledWidth(App.getContext().getResources().getDisplayMetrics());
-                    fixedHeight = b.getScaledHeight(App.getContext().getResources().getDisplayMetrics());
+                    fixedWidth = bitmap.getScaledWidth(App.getContext().getResources().getDisplayMetrics());
+                    fixedHeight = bitmap.getScaledHeight(App.getContext().getResources().getDisplayMetrics());
                     anchorY = 1.0f;// Anchor at the bottom edge of the icon
 
-                    customBackgroundImage = new BitmapDrawable(b);
+                    customBackgroundImage = new BitmapDrawable(bitmap);
                     setBackground(customBackgroundImage);
                 }
             }
@@ -213,8 +213,8 @@ public class OutlineMapLabel extends View implements MapLabel {
             // below.
             if (width > maxLabelWidth) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
-                    outlineLayout = StaticLayout.Builder.obtain(text, 0, text.length(), outlinePaint, maxLabelWidth).setMaxLines(4).build();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    outlineLayout = StaticLayout.Builder.obtain(text, 0, text.length(), outlinePaint, maxLabelWidth).setMaxLines(numberOfLines).build();
                 } else {
                     outlineLayout = new StaticLayout(text, outlinePaint, maxLabelWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
                 }
@@ -225,7 +225,7 @@ public class OutlineMapLabel extends View implements MapLabel {
 
             height = outlineLayout.getHeight() + getPaddingTop() + getPaddingBottom();
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 height = Math.min(height, maxLabelHeight);
             }
 
@@ -271,11 +271,11 @@ public class OutlineMapLabel extends View implements MapLabel {
 
     @Override
     public void removeFromParentView() {
-        ViewParent _parent = this.getParent();
-        if (_parent != null) {
+        ViewParent parent = this.getParent();
+        if (parent != null) {
             // Parents that are not a ViewManager keep the view attached.
-            if (_parent instanceof ViewManager) {
-                ((ViewManager) _parent).removeView(this);
+            if (parent instanceof ViewManager) {
+                ((ViewManager) parent).removeView(this);
             }
         }
     }
@@ -346,18 +346,18 @@ public class OutlineMapLabel extends View implements MapLabel {
     }
 
     @Override
-    public void setFavorite(boolean _favorite) {
+    public void setFavorite(boolean favorite) {
         // No-op when unchanged. favoriteImage is non-null only while favourite. The label is
         // measured again, so its width takes the star in or out.
-        if (this.favorite == _favorite) {
+        if (this.favorite == favorite) {
             return;
         }
-        if (_favorite) {
+        if (favorite) {
             this.favoriteImage = AssetHolder.getFavoriteButtonSelected();
         } else {
             this.favoriteImage = null;
         }
-        this.favorite = _favorite;
+        this.favorite = favorite;
         performMeasure();
     }
 
@@ -368,7 +368,7 @@ public class OutlineMapLabel extends View implements MapLabel {
 
     @Override
     public boolean isVisibleAtStandardViewingDistance() {
-        return visibleAtStandarViewingDistance;
+        return visibleAtStandardViewingDistance;
     }
 
     @Override

@@ -81,23 +81,23 @@ public class RoutingControls extends RelativeLayout {
 
         // Three text sizes, all in sp: top lines fixed at 12, main lines from the theme, the step
         // instruction at 18.
-        List<Button> buttonsSection1 = Arrays.asList(fromTopButton, toTopButton, currentStepButton);
-        List<Button> buttonsSection2 = Arrays.asList(fromMainButton, toMainButton, mainInfoButton);
-        List<Button> buttonsSection3 = Arrays.asList(mainButton);
+        List<Button> topLineButtons = Arrays.asList(fromTopButton, toTopButton, currentStepButton);
+        List<Button> mainLineButtons = Arrays.asList(fromMainButton, toMainButton, mainInfoButton);
+        List<Button> instructionButtons = Arrays.asList(mainButton);
 
-        for (Button b : buttonsSection1) {
-            b.setTextSize(Float.parseFloat("12"));
+        for (Button b : topLineButtons) {
+            b.setTextSize(12f);
             b.setTypeface(tf);
             b.setTextColor(textColor);
         }
 
-        for (Button b : buttonsSection2) {
+        for (Button b : mainLineButtons) {
             b.setTextSize(Float.parseFloat(textSizeString));
             b.setTypeface(tf);
             b.setTextColor(textColor);
         }
-        for (Button b : buttonsSection3) {
-            b.setTextSize(Float.parseFloat("18"));
+        for (Button b : instructionButtons) {
+            b.setTextSize(18f);
             b.setTypeface(tf);
             b.setTextColor(textColor);
         }
