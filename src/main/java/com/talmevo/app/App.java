@@ -418,7 +418,6 @@ public abstract class App extends MultiDexApplication {
     private void setupImageLoader() {
         DisplayImageOptions options;
 
-        System.currentTimeMillis();
         File cacheDir = StorageUtils.getCacheDirectory(context);
         // 2 * 1024 * 1024 = 2,097,152 bytes (2 MiB) in memory and 300 * 1024 * 1024 = 314,572,800
         // bytes on disk. Both are narrowed to int below, so sizes must stay under 2,147,483,647
