@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J1 start, J2 view and route lookup, J3 push topics, and the theme and language rules.
+ * The start, view and route lookup, push topics, and the theme and language rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartConfigTest.RecordingFirebaseMessaging.class, instrumentedPackages = "com.google.firebase.messaging")

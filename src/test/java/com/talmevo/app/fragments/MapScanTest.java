@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Map, routing panel and scan screens (J11, J12). */
+/** Map, routing panel and scan screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScanTest {
 

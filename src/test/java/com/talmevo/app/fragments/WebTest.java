@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Web, HTML, PDF and image screens (J9, J10, J23 PDF, J25). */
+/** Web, HTML, PDF and image screens, the PDF ticket and the YouTube embed. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: a typed word lists the matching objects, a tap opens the one chosen.
+ * Search: a typed word lists the matching objects, a tap opens the one chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Cells of the app config's screens (J8) and the row enabling rules. */
+/** Cells of the app config's screens and the row enabling rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CellsTest {
 

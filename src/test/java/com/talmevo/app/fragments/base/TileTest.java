@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** The Home tile screen (J4), as the app starts it. */
+/** The Home tile screen, as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TileTest {
 
