@@ -126,6 +126,9 @@ public class WebTest {
 
     @Test
     public void imageDetailsFromZoomAndFromConfig() {
+        // with nothing cached by an earlier test, the pictures are still loading when checked
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiscCache();
         DKDataObject acme = DKDataObject.findByInsideId("Exhibitor", "e1");
         new Zoom().process(null, new View(activity), acme, null);
         ImageView image = top().getView().findViewById(R.id.image_details_image);
