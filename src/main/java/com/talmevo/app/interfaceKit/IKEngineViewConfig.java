@@ -131,7 +131,7 @@ public class IKEngineViewConfig extends IKViewConfig {
      */
     public ArrayList<String> getNodeSelectorNodeIDs()
     {
-        ArrayList<String> _nodeSelectorNodeIDs = new ArrayList<String>();
+        ArrayList<String> mappedNodeIDs = new ArrayList<String>();
 
         for (String nodeID : this.nodeSelectorNodeIDs)
         {
@@ -142,11 +142,11 @@ public class IKEngineViewConfig extends IKViewConfig {
             }
             if (nodeName != null)
             {
-                _nodeSelectorNodeIDs.add(nodeID);
+                mappedNodeIDs.add(nodeID);
             }
         }
 
-        return _nodeSelectorNodeIDs;
+        return mappedNodeIDs;
     }
 
     /**

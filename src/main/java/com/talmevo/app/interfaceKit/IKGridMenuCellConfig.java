@@ -228,7 +228,7 @@ public class IKGridMenuCellConfig extends IKRowConfig {
             {
                 button = new ToggleButton(context);
                 ((ToggleButton)button).setTextOff(actionButton.title);
-                ((ToggleButton)button).setTextOn(((actionButton.alternateTitle != null) ? actionButton.alternateTitle : actionButton.title));
+                ((ToggleButton)button).setTextOn(actionButton.alternateTitle != null ? actionButton.alternateTitle : actionButton.title);
                 // At creation isChecked() is false, so this shows the off text. The setChecked
                 // calls below refresh the label.
                 button.setText(((ToggleButton)button).isChecked() ?  ((ToggleButton)button).getTextOn() :  ((ToggleButton)button).getTextOff());
