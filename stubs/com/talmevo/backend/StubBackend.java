@@ -12,8 +12,9 @@
  *
  * Paths:  POST /login/signin {"email","password"} -> {"token","user"} or 401
  *         /data/: GET objects/<Entity> -> {"objects":[..]}, GET objects/<Entity>/<inside_id>,
- *         POST objects/<Entity> (stored and returned), GET|PUT userdata ({"entries":{key:
- *         {"value","time"}}}, per user, newer time wins), GET reservations -> {"objects":[..]},
+ *         POST objects/<Entity> (stored and returned), DELETE objects/<Entity>/<inside_id> -> {}
+ *         (404 when there is none), GET|PUT userdata ({"entries":{key: {"value","time"}}}, per
+ *         user, newer time wins), GET reservations -> {"objects":[..]},
  *         GET|POST chats/<userId>/messages -> {"messages":[..]} / the stored message, GET feed.xml.
  *         /webapp/<path>: a minimal HTML page naming the path.
  *         GET /images/<name>.png, /tickets/..: the files that the offline data names, kept as plain
@@ -177,6 +178,9 @@ public class StubBackend {
             if (parts[1].equals("Post") && user != null && !object.has("author")) object.put("author", userId);
             store(parts[1], object);
             json(exchange, object);
+        } else if (parts[0].equals("objects") && parts.length == 3 && method.equals("DELETE")
+                && entity(parts[1]).remove(parts[2]) != null) {
+            json(exchange, new JSONObject());
         } else if (parts[0].equals("userdata") && (get || method.equals("PUT"))) {
             JSONObject entries = userData.computeIfAbsent(userId, k -> new JSONObject());
             if (!get) mergeUserData(entries, new JSONObject(read(exchange.getRequestBody())).optJSONObject("entries"));

@@ -40,6 +40,10 @@ public class DataApiClient {
         return request("PUT", path, body);
     }
 
+    public JSONObject delete(String path) throws IOException {
+        return request("DELETE", path, null);
+    }
+
     private JSONObject request(String method, String path, JSONObject body) throws IOException {
         String reply = send(method, dataApiUrl + path, body, authenticationManager.getToken());
         try {

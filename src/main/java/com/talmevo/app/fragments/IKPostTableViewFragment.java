@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * The posts list. A post's reply button opens a reply, which is posted to the backend and then
- * shown in the list.
+ * shown in the list; the delete button of one's own post deletes it at the backend and from the list.
  */
 public class IKPostTableViewFragment extends IKCollectionViewFragment implements IKRowConfig.CustomListener {
 
@@ -49,12 +49,17 @@ public class IKPostTableViewFragment extends IKCollectionViewFragment implements
 
     @Override
     public void onCustomClick(View row, View view) {
-        if (view.getId() != R.id.reply_button || listView == null) {
+        boolean reply = view.getId() == R.id.reply_button;
+        if ((!reply && view.getId() != R.id.delete_button) || listView == null) {
             return;
         }
         int position = listView.getPositionForView(row);
         if (position >= 0 && position < rows.size()) {
-            showReply(rows.get(position).internDataObject);
+            if (reply) {
+                showReply(rows.get(position).internDataObject);
+            } else {
+                deletePost(rows.get(position).internDataObject);
+            }
         }
     }
 
@@ -110,17 +115,49 @@ public class IKPostTableViewFragment extends IKCollectionViewFragment implements
                             invalidate();
                         }
                     });
-                } catch (final IOException e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (getContext() != null) {
-                                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    });
+                } catch (IOException e) {
+                    showError(main, e);
                 }
             }
         }).start();
+    }
+
+    /**
+     * Deletes the post at the backend off the main thread, then from the local database, and
+     * reloads the list.
+     */
+    private void deletePost(final DKDataObject post) {
+        final String path = "objects/Post/" + post.valueForKeyPath("inside_id");
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    App.getContext().getDataApiCLient().delete(path);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            App.getContext().getMapper().getDatabase().delete("POST", "_ID = ?",
+                                    new String[]{String.valueOf(post.getId())});
+                            invalidate();
+                        }
+                    });
+                } catch (IOException e) {
+                    showError(main, e);
+                }
+            }
+        }).start();
+    }
+
+    /** Shows a failed request's message on the main thread. **/
+    private void showError(Handler main, final IOException e) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 }

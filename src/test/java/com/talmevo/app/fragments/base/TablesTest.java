@@ -179,6 +179,12 @@ public class TablesTest {
 
             assertEquals("Count me in", listed(posts, "message").get(1));   // right below its post
             assertTrue(App.getContext().getDataApiCLient().get("objects/Post").toString().contains("Count me in"));
+
+            // deleting one's own post removes it at the backend and from the list; the others stay
+            posts.listView.getChildAt(0).findViewById(R.id.delete_button).performClick();
+            await(() -> posts.listView.getAdapter().getCount() == 3);
+            assertEquals(asList("Count me in", "Our new scanner is on show at booth A1.", "See you there!"), listed(posts, "message"));
+            assertFalse(App.getContext().getDataApiCLient().get("objects/Post").toString().contains("\"po3\""));
         } finally {
             backend.stop();
         }
