@@ -16,6 +16,7 @@ import com.talmevo.app.config.LanguageManager;
 import com.talmevo.app.dataKit.DKDataObject;
 import com.talmevo.app.fragments.base.IKCollectionViewFragment;
 import com.talmevo.app.interfaceKit.IKRowConfig;
+import com.talmevo.schema.EntityDescription;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,10 +56,11 @@ public class IKPostTableViewFragment extends IKCollectionViewFragment implements
         }
         int position = listView.getPositionForView(row);
         if (position >= 0 && position < rows.size()) {
+            DKDataObject post = rows.get(position).internDataObject;
             if (reply) {
-                showReply(rows.get(position).internDataObject);
+                showReply(post);
             } else {
-                deletePost(rows.get(position).internDataObject);
+                deletePost(post);
             }
         }
     }
@@ -137,7 +139,8 @@ public class IKPostTableViewFragment extends IKCollectionViewFragment implements
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            App.getContext().getMapper().getDatabase().delete("POST", "_ID = ?",
+                            String table = EntityDescription.tableName(post.getEntityName());
+                            App.getContext().getMapper().getDatabase().delete(table, "_ID = ?",
                                     new String[]{String.valueOf(post.getId())});
                             invalidate();
                         }
